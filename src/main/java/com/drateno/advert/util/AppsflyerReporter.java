@@ -1,0 +1,34 @@
+package com.drateno.advert.util;
+
+import android.content.Context;
+
+import com.drateno.core.util.Logger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+//Appsflyer统计接口
+public class AppsflyerReporter
+{
+    public static void reportEvent(Context context, String advertType, String eventName, String event, String eventParam)
+    {
+        Logger.debug("Yodo1AnalyticsForAppsflyer  AF_Event");
+
+        Map<String, String> eventValue = new HashMap<>();
+        eventValue.put("AdvertCode", eventName);
+        eventValue.put("Result", event);
+        eventValue.put("Type",eventParam);
+
+        try
+        {
+            // Looked up by reflection so the helper is optional at build time; any failure,
+            // including a missing class or method, is only logged and the event is dropped.
+            Class clazz = Class.forName("com.drateno.android.sdk.helper.Yodo1AnalyticsHelper");
+            clazz.getMethod("eventAppsflyer", String.class, Map.class).invoke(clazz.newInstance(), advertType, eventValue);
+        }
+        catch (Exception e)
+        {
+            Logger.debug("Drateno 没有引入Appsflyer统计");
+        }
+    }
+}
