@@ -26,7 +26,7 @@ import com.drateno.advert.AdvertAdapter;
 import com.drateno.advert.AdvertCallback;
 import com.drateno.advert.ReloadCallback;
 import com.drateno.advert.onlineconfig.Yodo1OnlineConfigAgent;
-import com.drateno.common.log.Logger;
+import com.drateno.common.utils.Logger;
 import com.drateno.onlineconfig.OnlineConfigManager;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public class AdvertAdaptergdt extends AdvertAdapter {
         @Override
         public void onADLoaded(List<NativeExpressADView> adList) {
             if (reloadInterCallback != null) {
-                reloadInterCallback.onReloadSuccess(getAdvertCode());
+                reloadInterCallback.onReloadSucceeded(getAdvertCode());
             }
             isLoaded = true;
 
@@ -171,7 +171,7 @@ public class AdvertAdaptergdt extends AdvertAdapter {
 
     @Override
     public boolean hasLoadBanner() {
-        return isLoaded;
+        return isBannerLoaded;
     }
 
     private ReloadCallback reloadInterCallback;
@@ -183,7 +183,7 @@ public class AdvertAdaptergdt extends AdvertAdapter {
         VIDEO_ID = Yodo1OnlineConfigAgent.getConfigValue(Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd, CHANNEL_CODE, KEY_Gdt_VIDEO_ID);
         BANNERL_ID = Yodo1OnlineConfigAgent.getConfigValue(Yodo1OnlineConfigAgent.AdvertType.Platform_BannerAd, CHANNEL_CODE, KEY_Gdt_BANNER_ID);
         // The refresh interval comes from config as a string, with "15" as the default.
-        refreshTime = Integer.valueOf(OnlineConfigManager.getInstance().getConfigParam("Platform_AdsRefreshInterval", "15"));
+        refreshTime = Integer.valueOf(OnlineConfigManager.getInstance().getValue("Platform_AdsRefreshInterval", "15"));
 
         // APP_ID falls back in order: interstitial config, then video config, then banner config.
         // The first non-empty value is kept.
@@ -258,14 +258,14 @@ public class AdvertAdaptergdt extends AdvertAdapter {
                 @Override
                 public void onADReceiv() {
                     Logger.debug("Gdt onADReceiv ");
-                    isLoaded = true;
+                    isBannerLoaded = true;
                     if (callback != null) callback.onEvent(3, getAdvertCode());
                 }
 
                 @Override
                 public void onNoAD(AdError adError) {
                     Logger.debug("Gdt onNoAD ");
-                    isLoaded = false;
+                    isBannerLoaded = false;
                     if (callback != null) callback.onEvent(3, getAdvertCode());
                 }
             });
@@ -332,8 +332,7 @@ public class AdvertAdaptergdt extends AdvertAdapter {
 
         this.intersititalCallback = callback;
 
-        // Needs both a loaded view and the flag. The flag is also written by the banner listener,
-        // so it can be true without a fresh interstitial.
+        // Needs both a loaded view and the flag.
         if (nativeExpressADView != null && isLoaded) {
             nativeExpressADView.setAdSize(adSize);
 
@@ -401,7 +400,7 @@ public class AdvertAdaptergdt extends AdvertAdapter {
             videoCached = true;
             Logger.debug("GDT onVideoCached ");
 
-            if (reloadVideoCallback != null) reloadVideoCallback.onReloadSuccess(getAdvertCode());
+            if (reloadVideoCallback != null) reloadVideoCallback.onReloadSucceeded(getAdvertCode());
         }
 
         @Override
@@ -511,7 +510,7 @@ public class AdvertAdaptergdt extends AdvertAdapter {
         // interstitial and video loads made afterwards use this value.
         APP_ID = Yodo1OnlineConfigAgent.getConfigValue(Yodo1OnlineConfigAgent.AdvertType.Platform_SplashAd, CHANNEL_CODE, KEY_Gdt_APP_ID);
 
-        String fetchDelayString = OnlineConfigManager.getInstance().getConfigParam("Platform_SplashAdShowTime", "3");
+        String fetchDelayString = OnlineConfigManager.getInstance().getValue("Platform_SplashAdShowTime", "3");
 
         try {
             // The config gives seconds and the SDK takes milliseconds, so "3" becomes 3000. A

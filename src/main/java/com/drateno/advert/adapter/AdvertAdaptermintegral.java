@@ -14,7 +14,7 @@ import com.drateno.advert.AdvertAdapter;
 import com.drateno.advert.AdvertCallback;
 import com.drateno.advert.ReloadCallback;
 import com.drateno.advert.onlineconfig.Yodo1OnlineConfigAgent;
-import com.drateno.common.log.Logger;
+import com.drateno.common.utils.Logger;
 
 import java.util.Map;
 
@@ -62,13 +62,13 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
 
     @Override
     public void onCreate(Activity activity) {
-        String mAppID = Yodo1OnlineConfigAgent.a(Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd, CHANNEL_CODE, KEY_MINTEGRAL_APP_ID);
-        String mAppKey = Yodo1OnlineConfigAgent.a(Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd, CHANNEL_CODE, KEY_MINTEGRAL_APP_KEY);
+        String mAppID = Yodo1OnlineConfigAgent.getConfigValue(Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd, CHANNEL_CODE, KEY_MINTEGRAL_APP_ID);
+        String mAppKey = Yodo1OnlineConfigAgent.getConfigValue(Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd, CHANNEL_CODE, KEY_MINTEGRAL_APP_KEY);
 
         // Fall back to the interstitial configuration when the video one has no keys
         if (TextUtils.isEmpty(mAppID) && TextUtils.isEmpty(mAppKey)) {
-            mAppID = Yodo1OnlineConfigAgent.a(Yodo1OnlineConfigAgent.AdvertType.Platform_InterstitialAd, CHANNEL_CODE, KEY_MINTEGRAL_APP_ID);
-            mAppKey = Yodo1OnlineConfigAgent.a(Yodo1OnlineConfigAgent.AdvertType.Platform_InterstitialAd, CHANNEL_CODE, KEY_MINTEGRAL_APP_KEY);
+            mAppID = Yodo1OnlineConfigAgent.getConfigValue(Yodo1OnlineConfigAgent.AdvertType.Platform_InterstitialAd, CHANNEL_CODE, KEY_MINTEGRAL_APP_ID);
+            mAppKey = Yodo1OnlineConfigAgent.getConfigValue(Yodo1OnlineConfigAgent.AdvertType.Platform_InterstitialAd, CHANNEL_CODE, KEY_MINTEGRAL_APP_KEY);
         }
 
         // Init is skipped only when both values are empty. If just one is empty, init still goes
@@ -99,7 +99,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
     }
 
     private void initInter(Activity activity){//插屏视频
-           String InterstitialUnitId = Yodo1OnlineConfigAgent.a(Yodo1OnlineConfigAgent.AdvertType.Platform_InterstitialAd, CHANNEL_CODE, KEY_MINTEGRAL_InterstitialUnitId);
+           String InterstitialUnitId = Yodo1OnlineConfigAgent.getConfigValue(Yodo1OnlineConfigAgent.AdvertType.Platform_InterstitialAd, CHANNEL_CODE, KEY_MINTEGRAL_InterstitialUnitId);
         if (TextUtils.isEmpty(InterstitialUnitId)) {
             Logger.warn("Mintegral  InterstitialVideoUnitId未获取到");
             return;
@@ -128,7 +128,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
             Logger.info("Mintegral  onVideoLoadSuccess");
             if (reloadInterCallback!= null)
             {
-                reloadInterCallback.onResult(getAdvertCode());
+                reloadInterCallback.onReloadSucceeded(getAdvertCode());
             }
         }
 
@@ -139,7 +139,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
             {
                 // A load failure uses the four-argument form and appends the SDK message to the
                 // error text.
-                reloadInterCallback.onResult(6,0," 错误信息：" + s,getAdvertCode());
+                reloadInterCallback.onReloadFailed(6,0," 错误信息：" + s,getAdvertCode());
             }
         }
 
@@ -148,7 +148,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
             Logger.info("Mintegral  onAdShow");
             if (intersititalCallback != null)
             {
-                intersititalCallback.onResult(4,getAdvertCode());
+                intersititalCallback.onEvent(4,getAdvertCode());
             }
         }
 
@@ -157,7 +157,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
             Logger.info("Mintegral  onAdClose :" + b);
             if (intersititalCallback != null)
             {
-                intersititalCallback.onResult(0,getAdvertCode());
+                intersititalCallback.onEvent(0,getAdvertCode());
             }
         }
 
@@ -166,7 +166,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
             Logger.warn("Mintegral  onShowFail=" + s);
             if (intersititalCallback != null)
             {
-                intersititalCallback.onResult(0,s,getAdvertCode());
+                intersititalCallback.onError(0,s,getAdvertCode());
             }
         }
 
@@ -175,7 +175,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
             Logger.info("Mintegral  onVideoAdClicked");
             if (intersititalCallback != null)
             {
-                intersititalCallback.onResult(2,getAdvertCode());
+                intersititalCallback.onEvent(2,getAdvertCode());
             }
         }
 
@@ -191,7 +191,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
     };
 
     public void initVideo(Activity activity){//视频
-          RewardUnitId = Yodo1OnlineConfigAgent.a(Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd, CHANNEL_CODE, KEY_MINTEGRAL_RewardUnitId);
+          RewardUnitId = Yodo1OnlineConfigAgent.getConfigValue(Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd, CHANNEL_CODE, KEY_MINTEGRAL_RewardUnitId);
         if (TextUtils.isEmpty(RewardUnitId)) {
             Logger.warn("Mintegral  RewardUnitId未获取到");
             return;
@@ -217,7 +217,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
         public void onVideoLoadSuccess(String s) {
             Logger.info("Mintegral  onVideoLoadSuccess");
             if (reloadVideoCallback != null){
-                reloadVideoCallback.onResult(getAdvertCode());
+                reloadVideoCallback.onReloadSucceeded(getAdvertCode());
             }
         }
 
@@ -225,14 +225,14 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
         public void onVideoLoadFail(String s) {
             Logger.info("Mintegral  onVideoLoadFail ："+ s);
             if (reloadVideoCallback != null)
-                reloadVideoCallback.onResult(6,0," 错误信息："+ s,getAdvertCode());
+                reloadVideoCallback.onReloadFailed(6,0," 错误信息："+ s,getAdvertCode());
         }
 
         @Override
         public void onAdShow() {
             Logger.info("Mintegral  onAdShow");
             if (videoCallback != null){
-                videoCallback.onResult(4,getAdvertCode());
+                videoCallback.onEvent(4,getAdvertCode());
             }
 
         }
@@ -243,7 +243,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
         public void onAdClose(boolean b, String s, float v) {
             Logger.info("Mintegral  reward info :RewardName:  " + s + "  RewardAmout: " + v + "  isCompleteView:   " + b);
             if (videoCallback != null){
-                videoCallback.onResult(0,getAdvertCode());
+                videoCallback.onEvent(0,getAdvertCode());
             }
         }
 
@@ -251,7 +251,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
         public void onShowFail(String s) {
             Logger.info("Mintegral  onShowFail="+ s);
             if (videoCallback != null){
-                videoCallback.onResult(0,s,getAdvertCode());
+                videoCallback.onError(0,s,getAdvertCode());
             }
 
         }
@@ -260,7 +260,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
         public void onVideoAdClicked(String s) {
             Logger.info("Mintegral  onVideoAdClicked");
             if (videoCallback != null){
-                videoCallback.onResult(2,getAdvertCode());
+                videoCallback.onEvent(2,getAdvertCode());
             }
 
         }
@@ -270,7 +270,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
         @Override
         public void onVideoComplete(String s) {
             if (videoCallback != null){
-                videoCallback.onResult(5,getAdvertCode());
+                videoCallback.onEvent(5,getAdvertCode());
             }
         }
 
@@ -311,7 +311,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
         {
             // The reload callback must be non-null here because it is called directly. Without a
             // handler, failure is reported at once and no load is started.
-            reloadCallback.onResult(5,0,"APPID 为空",getAdvertCode());
+            reloadCallback.onReloadFailed(5,0,"APPID 为空",getAdvertCode());
         }
     }
 
@@ -323,7 +323,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
             mMvRewardVideoHandler.load();
         }else
         {
-            reloadCallback.onResult(5,0,"APPID 为空",getAdvertCode());
+            reloadCallback.onReloadFailed(5,0,"APPID 为空",getAdvertCode());
         }
     }
 
@@ -337,7 +337,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
             mMtgInterstitalVideoHandler.show();
 
         } else {
-            intersititalCallback.onResult(2,"未成功预加载",getAdvertCode());
+            intersititalCallback.onError(2,"未成功预加载",getAdvertCode());
         }
     }
 
@@ -348,7 +348,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
         if (mMvRewardVideoHandler != null && mMvRewardVideoHandler.isReady()) {
             mMvRewardVideoHandler.show("1");
         } else {
-            videoCallback.onResult(0,"未成功预加载",getAdvertCode());
+            videoCallback.onError(0,"未成功预加载",getAdvertCode());
         }
 
 

@@ -8,7 +8,7 @@ import com.drateno.advert.AdvertAdapter;
 import com.drateno.advert.AdvertCallback;
 import com.drateno.advert.ReloadCallback;
 import com.drateno.advert.onlineconfig.Yodo1OnlineConfigAgent;
-import com.drateno.common.log.Logger;
+import com.drateno.common.utils.Logger;
 
 import mobi.oneway.export.Ad.OWInterstitialAd;
 import mobi.oneway.export.Ad.OWRewardedAd;
@@ -51,9 +51,9 @@ public class AdvertAdapteroneway extends AdvertAdapter {
     public void onCreate(Activity activity) {
         // The video entry is used first. The interstitial entry is tried only when the video one
         // is empty.
-        PUBLISH_ID = Yodo1OnlineConfigAgent.a(Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd, getAdvertCode(), KEY_ONEWAY_PUBLISH_ID);
+        PUBLISH_ID = Yodo1OnlineConfigAgent.getConfigValue(Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd, getAdvertCode(), KEY_ONEWAY_PUBLISH_ID);
         if (TextUtils.isEmpty(PUBLISH_ID)) {
-            PUBLISH_ID = Yodo1OnlineConfigAgent.a(Yodo1OnlineConfigAgent.AdvertType.Platform_InterstitialAd, getAdvertCode(), KEY_ONEWAY_PUBLISH_ID);
+            PUBLISH_ID = Yodo1OnlineConfigAgent.getConfigValue(Yodo1OnlineConfigAgent.AdvertType.Platform_InterstitialAd, getAdvertCode(), KEY_ONEWAY_PUBLISH_ID);
         }
 
         if (TextUtils.isEmpty(PUBLISH_ID)) {
@@ -74,7 +74,7 @@ public class AdvertAdapteroneway extends AdvertAdapter {
             public void onAdReady() {
                 Logger.warn("oneway onAdReady");
                 if (reloadInterCallback!=null)
-                    reloadInterCallback.onResult(getAdvertCode());
+                    reloadInterCallback.onReloadSucceeded(getAdvertCode());
             }
 
             @Override
@@ -84,28 +84,28 @@ public class AdvertAdapteroneway extends AdvertAdapter {
                 String msg = onewaySdkError.name();
                 Logger.warn("oneway onSdkError : " + msg + "  " + s);
                 if (reloadInterCallback != null){
-                    reloadInterCallback.onResult(6,0,"SDKError： " + msg + "  " + s,getAdvertCode());
+                    reloadInterCallback.onReloadFailed(6,0,"SDKError： " + msg + "  " + s,getAdvertCode());
                 }
             }
 
             @Override
             public void onAdShow(String s) {
                 if (intersititalCallback != null){
-                    intersititalCallback.onResult(4,getAdvertCode());
+                    intersititalCallback.onEvent(4,getAdvertCode());
                 }
             }
 
             @Override
             public void onAdClick(String s) {
                 if (intersititalCallback != null){
-                    intersititalCallback.onResult(2,getAdvertCode());
+                    intersititalCallback.onEvent(2,getAdvertCode());
                 }
             }
 
             @Override
             public void onAdClose(String s, OnewayAdCloseType onewayAdCloseType) {
                 if (intersititalCallback != null){
-                    intersititalCallback.onResult(0,getAdvertCode());
+                    intersititalCallback.onEvent(0,getAdvertCode());
                 }
             }
 
@@ -124,7 +124,7 @@ public class AdvertAdapteroneway extends AdvertAdapter {
             public void onAdReady() {
                 Logger.info("AdvertAdapterOnyway.onAdReady");
                 if (reloadVideoCallback != null){
-                    reloadVideoCallback.onResult(getAdvertCode());
+                    reloadVideoCallback.onReloadSucceeded(getAdvertCode());
                 }
             }
 
@@ -133,7 +133,7 @@ public class AdvertAdapteroneway extends AdvertAdapter {
                 String msg = onewaySdkError.name();
                 Logger.warn("AdvertAdapterOnyway.onSdkError : " + s);
                 if (reloadVideoCallback != null){
-                    reloadVideoCallback.onResult(6,0,"SDKError： " + msg + "  " + s,getAdvertCode());
+                    reloadVideoCallback.onReloadFailed(6,0,"SDKError： " + msg + "  " + s,getAdvertCode());
                 }
             }
 
@@ -141,14 +141,14 @@ public class AdvertAdapteroneway extends AdvertAdapter {
             public void onAdShow(String s) {
                 Logger.info("AdvertAdapterOnyway.onAdShow");
                 if (videoCallback != null){
-                    videoCallback.onResult(4,getAdvertCode());
+                    videoCallback.onEvent(4,getAdvertCode());
                 }
             }
 
             @Override
             public void onAdClick(String s) {
                 if (videoCallback != null){
-                    videoCallback.onResult(2,getAdvertCode());
+                    videoCallback.onEvent(2,getAdvertCode());
                 }
             }
 
@@ -157,7 +157,7 @@ public class AdvertAdapteroneway extends AdvertAdapter {
                 Logger.info("AdvertAdapterOnyway.onAdClose : " + s);
                 if (videoCallback != null)
                 {
-                    videoCallback.onResult(0,getAdvertCode());
+                    videoCallback.onEvent(0,getAdvertCode());
                 }
             }
 
@@ -167,7 +167,7 @@ public class AdvertAdapteroneway extends AdvertAdapter {
                 Logger.info("AdvertAdapterOnyway.onAdFinish : " + placementId + " type : " + msg + "  " + s2);
                 // Fires for every close type, not only a full view.
                 if (videoCallback != null){
-                    videoCallback.onResult(5,getAdvertCode());
+                    videoCallback.onEvent(5,getAdvertCode());
                 }
             }
         };
@@ -200,7 +200,7 @@ public class AdvertAdapteroneway extends AdvertAdapter {
     public void reloadInterstitialAdvert(Activity activity, ReloadCallback reloadCallback) {
         this.reloadInterCallback = reloadCallback;
         if (TextUtils.isEmpty(PUBLISH_ID)) {
-            reloadCallback.onResult(5,0,"",getAdvertCode());
+            reloadCallback.onReloadFailed(5,0,"",getAdvertCode());
         }
     }
 
@@ -209,7 +209,7 @@ public class AdvertAdapteroneway extends AdvertAdapter {
         this.reloadVideoCallback = reloadCallback;
         if (TextUtils.isEmpty(PUBLISH_ID)) {
             Logger.warn("AdvertAdapterOneway, video PUBLISH_ID is null");
-            reloadCallback.onResult(5,0,"",getAdvertCode());
+            reloadCallback.onReloadFailed(5,0,"",getAdvertCode());
         }
     }
 
@@ -223,7 +223,7 @@ public class AdvertAdapteroneway extends AdvertAdapter {
             OWInterstitialAd.show(activity);
 
         } else {
-            this.intersititalCallback.onResult(2,"未成功预加载",getAdvertCode());
+            this.intersititalCallback.onError(2,"未成功预加载",getAdvertCode());
         }
     }
 
@@ -233,7 +233,7 @@ public class AdvertAdapteroneway extends AdvertAdapter {
         if (!TextUtils.isEmpty(PUBLISH_ID) && OWRewardedAd.isReady())
             OWRewardedAd.show(activity);
         else {
-            this.videoCallback.onResult(2,"未成功预加载",getAdvertCode());
+            this.videoCallback.onError(2,"未成功预加载",getAdvertCode());
         }
 
     }

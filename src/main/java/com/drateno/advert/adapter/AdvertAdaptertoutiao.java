@@ -504,7 +504,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapter {
             // Success is reported before mttRewardVideoAd is assigned and before the video is
             // cached, so videoAdvertIsLoaded can still be false right after onReloadSuccess.
             if (reloadVideoCallback != null) {
-                reloadVideoCallback.onReloadSuccess(getAdvertCode());
+                reloadVideoCallback.onReloadSucceeded(getAdvertCode());
             }
             mttRewardVideoAd = ad;
 
@@ -583,7 +583,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapter {
             // Success is reported before mttFullVideoAd is assigned, so a check of
             // interstitialAdvertIsLoaded made inside onReloadSuccess sees false.
             if (reloadInterCallback != null) {
-                reloadInterCallback.onReloadSuccess(getAdvertCode());
+                reloadInterCallback.onReloadSucceeded(getAdvertCode());
             }
             mttFullVideoAd = ad;
             mttFullVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {

@@ -56,21 +56,21 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
             Logger.info("uniplay,  onInterstitialAdClose  ");
 
             if (intersititalCallback != null) {
-                intersititalCallback.onResult(0, CHANNEL_CODE);
+                intersititalCallback.onEvent(0, CHANNEL_CODE);
             }
         }
 
         @Override
         public void onInterstitialAdReady() {
             if (reloadInterCallback != null) {
-                reloadInterCallback.onLoaded(getAdvertCode());
+                reloadInterCallback.onReloadSucceeded(getAdvertCode());
             }
         }
 
         @Override
         public void onInterstitialAdShow() {
             if (intersititalCallback != null) {
-                intersititalCallback.onResult(4, CHANNEL_CODE);
+                intersititalCallback.onEvent(4, CHANNEL_CODE);
             }
         }
 
@@ -79,14 +79,14 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
             Logger.error("uniplay,  onInterstitialAdFailed ： " + s);
 
             if (reloadInterCallback != null) {
-                reloadInterCallback.onFailed(6, 0, s, getAdvertCode());
+                reloadInterCallback.onReloadFailed(6, 0, s, getAdvertCode());
             }
         }
 
         @Override
         public void onInterstitialAdClick() {
             if (intersititalCallback != null) {
-                intersititalCallback.onResult(2, CHANNEL_CODE);
+                intersititalCallback.onEvent(2, CHANNEL_CODE);
             }
 
         }
@@ -142,7 +142,7 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
         reloadInterCallback = callback;
         if (TextUtils.isEmpty(INTERSTITIAL_ID)) {
             Logger.error("Uniplay INTERSTITIAL_ID  null");
-            callback.onFailed(5, 0, "", getAdvertCode());
+            callback.onReloadFailed(5, 0, "", getAdvertCode());
 
             return;
         }
@@ -189,12 +189,12 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
             // Cleared only here, so the next reload call can request a new ad.
             hasLoded = false;
         } else {
-            callback.onResult(2, "未成功预加载", CHANNEL_CODE);
+            callback.onError(2, "未成功预加载", CHANNEL_CODE);
         }
     }
 
     private void initInter(Activity activity) {
-        INTERSTITIAL_ID = Yodo1OnlineConfigAgent.getValue(Yodo1OnlineConfigAgent.AdvertType.Platform_InterstitialAd, CHANNEL_CODE, KEY_Uniplay_INTERSTITIAL_ID);
+        INTERSTITIAL_ID = Yodo1OnlineConfigAgent.getConfigValue(Yodo1OnlineConfigAgent.AdvertType.Platform_InterstitialAd, CHANNEL_CODE, KEY_Uniplay_INTERSTITIAL_ID);
 
         if (TextUtils.isEmpty(INTERSTITIAL_ID)) {
             Logger.error("Uniplay INTERSTITIAL_ID  null");
@@ -209,7 +209,7 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
     }
 
     private void initVideo(Activity activity) {
-        VIDEO_ID = Yodo1OnlineConfigAgent.getValue(Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd, CHANNEL_CODE, KEY_Uniplay_VIDEO_ID);
+        VIDEO_ID = Yodo1OnlineConfigAgent.getConfigValue(Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd, CHANNEL_CODE, KEY_Uniplay_VIDEO_ID);
 
         if (TextUtils.isEmpty(VIDEO_ID)) {
             Logger.error("Uniplay VideoId  null");
@@ -224,12 +224,12 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
     @Override
     public void showSplashAdvert(Activity activity, final AdvertCallback callback) {
         // Looked up on every call rather than cached like the other IDs.
-        String splashId = Yodo1OnlineConfigAgent.getValue(Yodo1OnlineConfigAgent.AdvertType.Platform_SplashAd, CHANNEL_CODE, KEY_Uniplay_SPLASH_ID);
+        String splashId = Yodo1OnlineConfigAgent.getConfigValue(Yodo1OnlineConfigAgent.AdvertType.Platform_SplashAd, CHANNEL_CODE, KEY_Uniplay_SPLASH_ID);
 
         if (TextUtils.isEmpty(splashId)) {
             Logger.info("Uniplay SPLASH_ID  NULL");
             // A missing ID is reported with code 0, the same code as a dismiss.
-            callback.onResult(0, "Uniplay   splashId  null", getAdvertCode());
+            callback.onError(0, "Uniplay   splashId  null", getAdvertCode());
             return;
         }
         // The splash view is attached to the activity's content FrameLayout.
@@ -238,29 +238,29 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
             new SplashAdView(activity, container, splashId, new SplashAdListener() {
                 @Override
                 public void onSplashAdShow() {
-                    callback.onResult(4, getAdvertCode());
+                    callback.onEvent(4, getAdvertCode());
                 }
 
                 @Override
                 public void onSplashAdFailed(String reason) {
                     Logger.error("Uniplay onLoadFailed : " + reason);
-                    callback.onResult(0, "Uniplay   onLoadFailed", getAdvertCode());
+                    callback.onError(0, "Uniplay   onLoadFailed", getAdvertCode());
                 }
 
                 @Override
                 public void onSplashAdClick() {
-                    callback.onResult(2, getAdvertCode());
+                    callback.onEvent(2, getAdvertCode());
                 }
 
                 @Override
                 public void onSplashAdDismiss() {
-                    callback.onResult(0, getAdvertCode());
+                    callback.onEvent(0, getAdvertCode());
                 }
 
             });
         } catch (Exception e) {
             Logger.info("Uniplay  onError  " + e.getMessage());
-            callback.onResult(3, "Uniplay onError : " + e.getMessage(), getAdvertCode());
+            callback.onError(3, "Uniplay onError : " + e.getMessage(), getAdvertCode());
         }
     }
 
@@ -274,7 +274,7 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
         public void onVideoAdReady() {
             Logger.info("Uniplay  onVideoAdReady");
             if (reloadVideoCallback != null) {
-                reloadVideoCallback.onLoaded(getAdvertCode());
+                reloadVideoCallback.onReloadSucceeded(getAdvertCode());
             }
         }
 
@@ -282,7 +282,7 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
         public void onVideoAdFailed(String s) {
             Logger.error("Uniplay,   onVideoAdFailed. : " + s);
             if (reloadVideoCallback != null) {
-                reloadVideoCallback.onFailed(6, 0, s, getAdvertCode());
+                reloadVideoCallback.onReloadFailed(6, 0, s, getAdvertCode());
             }
         }
 
@@ -294,21 +294,21 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
         @Override
         public void onVideoAdComplete() {
             if (videoCallback != null) {
-                videoCallback.onResult(5, getAdvertCode());
+                videoCallback.onEvent(5, getAdvertCode());
             }
         }
 
         @Override
         public void onVideoAdClose() {
             if (videoCallback != null) {
-                videoCallback.onResult(0, getAdvertCode());
+                videoCallback.onEvent(0, getAdvertCode());
             }
         }
 
         @Override
         public void onVideoAdStart() {
             if (videoCallback != null) {
-                videoCallback.onResult(4, getAdvertCode());
+                videoCallback.onEvent(4, getAdvertCode());
             }
         }
     };
@@ -329,7 +329,7 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
         this.reloadVideoCallback = callback;
         Logger.info("Uniplay,   reloadVideoAdvert...");
         if (TextUtils.isEmpty(VIDEO_ID)) {
-            callback.onFailed(5, 0, "", getAdvertCode());
+            callback.onReloadFailed(5, 0, "", getAdvertCode());
             Logger.error("Uniplay VideoId  null");
 
             return;
@@ -348,7 +348,7 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
         this.videoCallback = callback;
         // A missing ID and a not-ready ad both report code 2 with the same message.
         if (TextUtils.isEmpty(VIDEO_ID)) {
-            callback.onResult(2, "未成功预加载", CHANNEL_CODE);
+            callback.onError(2, "未成功预加载", CHANNEL_CODE);
             Logger.error("Uniplay VideoId  null");
 
             return;
@@ -357,7 +357,7 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
         if (VideoAd.b().e()) {
             VideoAd.b().f();
         } else {
-            callback.onResult(2, "未成功预加载", CHANNEL_CODE);
+            callback.onError(2, "未成功预加载", CHANNEL_CODE);
         }
     }
 }

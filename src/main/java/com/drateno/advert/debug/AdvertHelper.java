@@ -22,11 +22,11 @@ import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.advert.util.AppsflyerReporter;
 import com.drateno.advert.util.OnlineConfigUtils;
 import com.drateno.analytics.sdk.core.agent.AnalyticsAgent;
-import com.drateno.core.utils.Logger;
-import com.drateno.core.utils.NetworkUtils;
-import com.drateno.core.utils.PermissionUtils;
+import com.drateno.common.utils.Logger;
+import com.drateno.common.utils.NetworkUtils;
+import com.drateno.common.utils.PermissionUtils;
 import com.drateno.core.utils.PrivacyInfo;
-import com.drateno.core.utils.SpUtils;
+import com.drateno.common.utils.SpUtils;
 import com.drateno.onlineconfig.OnlineConfigCallback;
 import com.drateno.onlineconfig.OnlineConfigManager;
 
@@ -927,7 +927,7 @@ public class AdvertHelper {
         // Set before the config arrives. An empty config result leaves lists and adapters unset,
         // and later init calls still return early.
         initialized = true;
-        SpUtils.putString(activity, "Yodo1AdsGameKey", appKey);
+        SpUtils.putString(activity, "game_appkey", appKey);
         OnlineConfigManager.getInstance().init(activity, appKey);
         OnlineConfigManager.getInstance().setCallback(new OnlineConfigCallback() {
             @Override
@@ -1429,7 +1429,7 @@ public class AdvertHelper {
                             errorMsg, String advertCode) {
                         AnalyticsAgent.record("VideoAdReloadResultChannel", advertCode, "fail");
                         Logger.d("Yodo1AdvertHelper, reloadVideoAdvert 预加载失败, advertCode = " + advertCode);
-                        ErrorReporter.getInstance().recordError(activity, advertCode, errorCode, errorSubCode, errorMsg, AdvertType.Interstitial);
+                        ErrorReporter.getInstance().recordError(activity, advertCode, errorCode, errorSubCode, errorMsg, AdvertType.Video);
                     }
 
                     @Override

@@ -66,7 +66,7 @@ public class ErrorReporter {
             Logger.info("ErrorCollection 错误信息收集开关关闭，暂停上报");
             return;
         }
-        final String cachedMsg = SpUtils.getValue(context, updataMsgKey);
+        final String cachedMsg = SpUtils.getString(context, updataMsgKey);
         if (TextUtils.isEmpty(cachedMsg)) {
             Logger.info("ErrorCollection 本地无缓存信息，暂停上报");
             return;
@@ -107,8 +107,8 @@ public class ErrorReporter {
             dataObject.put("device_id", DeviceUtils.getDeviceId(context));
             dataObject.put("device_name", Build.MODEL);
             dataObject.put("network", network);
-            dataObject.put("game_version", AppInfoUtils.getGameVersion(context));
-            dataObject.put("channel", OnlineConfigManager.CHANNEL);
+            dataObject.put("game_version", AppInfoUtils.getVersionName(context));
+            dataObject.put("channel", OnlineConfigManager.channelCode);
             dataObject.put("error", errors);
 
             long currentTime = System.currentTimeMillis();
@@ -132,7 +132,7 @@ public class ErrorReporter {
             @Override
             public void onSucceed(int what, h<String> response) {
                 Logger.info("ErrorCollection  上报结果" + response.b());
-                SpUtils.putValue(context, updataMsgKey, "");
+                SpUtils.putString(context, updataMsgKey, "");
             }
 
             @Override
@@ -208,8 +208,8 @@ public class ErrorReporter {
         }
         errorArray.put(data);
         // The full list goes under one key and only the newest entry under the other.
-        SpUtils.putValue(context, updataMsgKey, errorArray.toString());
-        SpUtils.putValue(context, recentMsgKey, data.toString());
+        SpUtils.putString(context, updataMsgKey, errorArray.toString());
+        SpUtils.putString(context, recentMsgKey, data.toString());
 
     }
 }

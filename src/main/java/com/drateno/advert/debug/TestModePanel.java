@@ -91,7 +91,7 @@ public class TestModePanel {
                                 public void run() {
                                     // Rebuilt on close, so a DeviceId stored after the panel was
                                     // first built now shows up.
-                                    String advertInfo = "AppKey: " + OnlineConfigUtils.getGameAppKey(activity) + "\n" + "DeviceId: " + SpUtils.getValue(activity, "YDEVICEID");
+                                    String advertInfo = "AppKey: " + OnlineConfigUtils.getGameAppKey(activity) + "\n" + "DeviceId: " + SpUtils.getString(activity, "YDEVICEID");
                                     infoView.setText(advertInfo);
                                     showInfoPanel(activity);
                                 }
@@ -116,7 +116,7 @@ public class TestModePanel {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String advertInfo = "AppKey: " + OnlineConfigUtils.getGameAppKey(activity) + "\n" + "DeviceId: " + SpUtils.getValue(activity, "YDEVICEID");
+                                    String advertInfo = "AppKey: " + OnlineConfigUtils.getGameAppKey(activity) + "\n" + "DeviceId: " + SpUtils.getString(activity, "YDEVICEID");
                                     infoView.setText(advertInfo);
                                 }
                             });
@@ -168,7 +168,7 @@ public class TestModePanel {
             linearLayout.setBackgroundColor(Color.WHITE);
             linearLayout.setPadding(20, 20, 20, 20);
 
-            String advertInfo = "AppKey: " + OnlineConfigUtils.getGameAppKey(activity) + "\n" + "DeviceId: " + SpUtils.getValue(activity, "YDEVICEID");
+            String advertInfo = "AppKey: " + OnlineConfigUtils.getGameAppKey(activity) + "\n" + "DeviceId: " + SpUtils.getString(activity, "YDEVICEID");
             TextView tv_info = new TextView(activity);
             tv_info.setText(advertInfo);
             RelativeLayout.LayoutParams info_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.unity3d.player.UnityPlayer;
 import com.drateno.advert.open.Yodo1Advert;
-import com.drateno.core.util.Logger;
+import com.drateno.common.utils.Logger;
 
 //Unity调用Android接口
 public class UnityYodo1SDK

@@ -2,7 +2,7 @@ package com.drateno.advert.util;
 
 import android.content.Context;
 
-import com.drateno.core.util.Logger;
+import com.drateno.common.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

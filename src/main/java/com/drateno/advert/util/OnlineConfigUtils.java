@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.drateno.advert.onlineconfig.Yodo1OnlineConfigAgent;
-import com.drateno.core.util.Logger;
-import com.drateno.core.util.SpUtils;
+import com.drateno.common.utils.Logger;
+import com.drateno.common.utils.SpUtils;
 import com.drateno.onlineconfig.OnlineConfigManager;
 
 import java.util.Locale;

@@ -8,6 +8,7 @@ import com.drateno.common.utils.AppInfoUtils;
 import com.drateno.common.utils.DeviceUtils;
 import com.drateno.common.utils.FileCache;
 import com.drateno.common.utils.FileUtils;
+import com.drateno.common.utils.NetworkUtils;
 import com.drateno.common.utils.Logger;
 import com.drateno.common.utils.CommonUtils;
 import com.drateno.common.utils.PermissionUtils;
@@ -104,7 +105,7 @@ public class AnalyticsCache implements UploadListener {
     public void initCache(Activity activity) {
         if (cacheStore == null) {
             cacheStore = FileCache.of(activity);
-            deviceId = DeviceUtils.deviceId(activity);
+            deviceId = DeviceUtils.getDeviceId(activity);
         }
         startTime = CommonUtils.now();
     }
@@ -118,11 +119,11 @@ public class AnalyticsCache implements UploadListener {
         appKey = gameAppKey;
         if (cacheStore == null) {
             cacheStore = FileCache.of(activity);
-            deviceId = DeviceUtils.deviceId(activity);
+            deviceId = DeviceUtils.getDeviceId(activity);
         }
         // An empty config value falls back to a fixed version string, so the default from the
         // static block is replaced either way.
-        sdkVersion = OnlineConfigManager.sdkVersion;
+        sdkVersion = OnlineConfigManager.SDK_VERSION;
         if (TextUtils.isEmpty(sdkVersion)) {
             sdkVersion = "1.0.0";
         }
@@ -158,9 +159,9 @@ public class AnalyticsCache implements UploadListener {
             launch.put("device_id", deviceId);
             launch.put("channel", channelStr);
             launch.put("client_version", clientVersion);
-            launch.put("network", PhoneUtils.networkType(context));
-            launch.put("os_version", DeviceUtils.osVersion());
-            launch.put("phone_version", DeviceUtils.phoneVersion());
+            launch.put("network", NetworkUtils.getNetworkType(context));
+            launch.put("os_version", DeviceUtils.getOsVersion());
+            launch.put("phone_version", DeviceUtils.getDeviceModel());
             launch.put("device_name", DeviceUtils.deviceName());
             launch.put("bundle_id", AppInfoUtils.getPackageName(context));
             // Phone identifiers are added only when READ_PHONE_STATE is granted; otherwise these

@@ -6,15 +6,15 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.drateno.core.util.CommonUtils;
-import com.drateno.core.util.DeviceUtils;
-import com.drateno.core.util.DiskCache;
-import com.drateno.core.util.FileUtils;
-import com.drateno.core.util.Logger;
+import com.drateno.common.utils.CommonUtils;
+import com.drateno.common.utils.DeviceUtils;
+import com.drateno.common.utils.FileCache;
+import com.drateno.common.utils.FileUtils;
+import com.drateno.common.utils.Logger;
 import com.drateno.http.request.HttpCallback;
 import com.drateno.http.request.HttpManager;
 import com.drateno.http.request.HttpResult;
-import com.drateno.http.request.UploadCallback;
+import com.drateno.http.request.UploadListener;
 import com.drateno.nohttp.RequestMethod;
 import com.drateno.nohttp.k;
 import com.drateno.nohttp.rest.e;
@@ -33,10 +33,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Single instance that queues events as one JSON array in DiskCache under cacheKey. The whole
+ * Single instance that queues events as one JSON array in FileCache under cacheKey. The whole
  * array is uploaded in one signed POST.
  */
-public class GameAnalytics implements UploadCallback {
+public class GameAnalytics implements UploadListener {
     private static GameAnalytics instance = null;
     private Activity activity;
 
@@ -49,7 +49,7 @@ public class GameAnalytics implements UploadCallback {
     private String payload = "";
     private String gameKey = "";
     private String secretKey = "";
-    private static DiskCache cacheStore = null;
+    private static FileCache cacheStore = null;
     private static String cacheKey = "Yodo1GACache";
     private boolean enabled = false;
 
@@ -83,7 +83,7 @@ public class GameAnalytics implements UploadCallback {
      * Does nothing unless enabled is set and gameKey, secretKey, payload and initUrl are all
      * present, so configureUrls must run first.
      */
-    private void sendInitRequest(final Activity activity, final UploadCallback callback) {
+    private void sendInitRequest(final Activity activity, final UploadListener callback) {
         if (!enabled){
             return;
         }
@@ -111,7 +111,7 @@ public class GameAnalytics implements UploadCallback {
         HttpManager.getInstance().request(0, httpRequest, new HttpCallback<String>() {
             @Override
             public void onSucceed(int what, h<String> response) {
-                HttpResult httpResult = HttpManager.getInstance().parseResponse(1, response);
+                HttpResult httpResult = HttpManager.getInstance().parseResult(1, response);
                 callback.onUploadResult(httpResult);
 
                 // The launch event is queued only after the init request succeeds at HTTP level,
@@ -121,7 +121,7 @@ public class GameAnalytics implements UploadCallback {
 
             @Override
             public void onFailed(int what, h<String> response) {
-                HttpResult httpResult = HttpManager.getInstance().parseResponse(1, response);
+                HttpResult httpResult = HttpManager.getInstance().parseResult(1, response);
                 callback.onUploadResult(httpResult);
             }
         }, false);
@@ -139,7 +139,7 @@ public class GameAnalytics implements UploadCallback {
             payloadDictionary.put("device", DeviceUtils.getDeviceModel());
             payloadDictionary.put("v", 2);
             payloadDictionary.put("user_id", userId);
-            payloadDictionary.put("client_ts", CommonUtils.getTimestamp());
+            payloadDictionary.put("client_ts", CommonUtils.now());
             payloadDictionary.put("sdk_version", "rest api v2");
             payloadDictionary.put("os_version", "android " + DeviceUtils.getOsVersion());
             payloadDictionary.put("manufacturer", Build.MANUFACTURER);
@@ -152,7 +152,7 @@ public class GameAnalytics implements UploadCallback {
             payloadDictionary.put("session_id", uuid);
             payloadDictionary.put("session_num", sessionNum);
 
-            String eventId = "launchtime" + ":" + CommonUtils.getTimestamp() + ":" + callerPrefix;
+            String eventId = "launchtime" + ":" + CommonUtils.now() + ":" + callerPrefix;
             payloadDictionary.put("event_id", eventId);
             cacheEvent(payloadDictionary);
             uploadCachedEvents(this);
@@ -188,14 +188,14 @@ public class GameAnalytics implements UploadCallback {
             return;
         }
         if (cacheStore == null) {
-            cacheStore = DiskCache.getInstance(activity);
+            cacheStore = FileCache.of(activity);
         }
         if (TextUtils.isEmpty(gameKey) || TextUtils.isEmpty(secretKey)) {
             Logger.debug("GA统计在线参数获取失败！");
             return;
         }
 
-        String oldCacheJSONStr = cacheStore.getAsString(cacheKey);
+        String oldCacheJSONStr = cacheStore.get(cacheKey);
         JSONArray oldCacheJSONArray;
         if (!(TextUtils.isEmpty(oldCacheJSONStr))) {
             try {
@@ -244,20 +244,20 @@ public class GameAnalytics implements UploadCallback {
         // userId is only read when storage is first created here. If setupStorage ran earlier, its
         // userId is kept.
         if (cacheStore == null) {
-            cacheStore = DiskCache.getInstance(activity);
+            cacheStore = FileCache.of(activity);
             userId = DeviceUtils.getDeviceId(activity);
         }
         // Clearing also wipes the queued events and session_num, so it must stay before
         // session_num is read below.
-        long dirSize = FileUtils.getDirSize(new File(activity.getCacheDir(), "Yodo1Cache"));
+        long dirSize = FileUtils.size(new File(activity.getCacheDir(), "Yodo1Cache"));
         if (dirSize > 10) {
             if (cacheStore != null) {
-                cacheStore.clear();
+                cacheStore.trim();
             }
         }
         // A stored session_num that is not an integer throws NumberFormatException here.
-        if (cacheStore.getAsString("session_num") != null) {
-            sessionNum = Integer.parseInt(cacheStore.getAsString("session_num"));
+        if (cacheStore.get("session_num") != null) {
+            sessionNum = Integer.parseInt(cacheStore.get("session_num"));
         }
         configureUrls(gameKey, secretKey, false);
 
@@ -271,7 +271,7 @@ public class GameAnalytics implements UploadCallback {
         }, 1000);
     }
 
-    public void uploadCachedEvents(final UploadCallback callback) {
+    public void uploadCachedEvents(final UploadListener callback) {
         if (!enabled){
             Logger.debug("GA close");
             return;
@@ -285,12 +285,12 @@ public class GameAnalytics implements UploadCallback {
             return;
         }
         //判断时间间隔，大于5分钟则可以上报
-        if (CommonUtils.getTimestamp()-lastReportTime<297000){
+        if (CommonUtils.now()-lastReportTime<297000){
             Logger.debug("Yodo1AnalyticsForGA   5min上报一次数据");
             return;
         }
         // The entire cached array is sent as the body.
-        String submitStr = cacheStore.getAsString(cacheKey);
+        String submitStr = cacheStore.get(cacheKey);
         if (TextUtils.isEmpty(submitStr)) {
             Logger.debug("Yodo1AnalyticsForGA  Cache is null  terminate report");
             return;
@@ -304,13 +304,13 @@ public class GameAnalytics implements UploadCallback {
         HttpManager.getInstance().request(0, httpRequest, new HttpCallback<String>() {
             @Override
             public void onSucceed(int what, h<String> response) {
-                HttpResult httpResult = HttpManager.getInstance().parseResponse(1, response);
+                HttpResult httpResult = HttpManager.getInstance().parseResult(1, response);
                 callback.onUploadResult(httpResult);
             }
 
             @Override
             public void onFailed(int what, h<String> response) {
-                HttpResult httpResult = HttpManager.getInstance().parseResponse(1, response);
+                HttpResult httpResult = HttpManager.getInstance().parseResult(1, response);
                 callback.onUploadResult(httpResult);
             }
         }, false);
@@ -330,7 +330,7 @@ public class GameAnalytics implements UploadCallback {
                     Logger.debug("GA eventUpload success ");
                     clearCachedEvents();    //数据上传成功，删除缓存中发送成功的事件
                     // The timer resets only on success, which starts the next 297000 gate.
-                    lastReportTime = CommonUtils.getTimestamp();
+                    lastReportTime = CommonUtils.now();
                 } else {
                     isSuccess = resultObject.optBoolean("enabled");
                     if (isSuccess) {
@@ -366,7 +366,7 @@ public class GameAnalytics implements UploadCallback {
             payloadDictionary.put("device", DeviceUtils.getDeviceModel());
             payloadDictionary.put("v", 2);
             payloadDictionary.put("user_id", userId);
-            payloadDictionary.put("client_ts", CommonUtils.getTimestamp());
+            payloadDictionary.put("client_ts", CommonUtils.now());
             payloadDictionary.put("sdk_version", "rest api v2");
             payloadDictionary.put("os_version", "android " + DeviceUtils.getOsVersion());
             payloadDictionary.put("manufacturer", Build.MANUFACTURER);
@@ -427,7 +427,7 @@ public class GameAnalytics implements UploadCallback {
      */
     public void setupStorage(final Activity activity) {
         if (cacheStore == null) {
-            cacheStore = DiskCache.getInstance(activity);
+            cacheStore = FileCache.of(activity);
             userId = DeviceUtils.getDeviceId(activity);
         }
     }

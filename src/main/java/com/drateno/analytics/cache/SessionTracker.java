@@ -168,12 +168,12 @@ public class SessionTracker {
         initialized = true;
         if (cacheStore == null) {
             cacheStore = FileCache.of(activity);
-            deviceId = DeviceUtils.deviceId(activity);
+            deviceId = DeviceUtils.getDeviceId(activity);
         }
         if (FileUtils.size(new File(activity.getCacheDir(), "Yodo1Cache")) > 10 && cacheStore != null) {
             cacheStore.trim();
         }
-        if (OnlineConfigManager.getInstance().getString("Yodo1AnalyticSwitch", "on").equals("off")) {
+        if (OnlineConfigManager.getInstance().getValue("Yodo1AnalyticSwitch", "on").equals("off")) {
             enabled = false;
             Logger.log("Yodo1数据统计关闭");
             return;

@@ -31,6 +31,14 @@ public class HttpResult {
         }
     }
 
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public JSONObject getJson() {
+        return json;
+    }
+
     public void setData(String data) {
         this.data = data;
     }

@@ -1,0 +1,6 @@
+// Stand-in for the Oneway ad SDK's OnewayAdCloseType (an outside ad service that can't be had here): ads here always play to the end.
+package mobi.oneway.export.enums;
+
+public enum OnewayAdCloseType {
+    COMPLETED
+}
