@@ -1,0 +1,18 @@
+// Stand-in for the Yodo1 analytics helper that forwards events to AppsFlyer (an outside analytics service that can't be had here): events are only logged.
+package com.drateno.android.sdk.helper;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class Yodo1AnalyticsHelper {
+
+    private static final String TAG = "Yodo1AnalyticsHelper";
+
+    public Yodo1AnalyticsHelper() {
+    }
+
+    public void eventAppsflyer(String eventName, Map eventValues) {
+        Log.i(TAG, "eventAppsflyer " + eventName + " " + eventValues);
+    }
+}
