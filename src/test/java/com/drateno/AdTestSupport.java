@@ -14,6 +14,7 @@ import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.analytics.cache.AnalyticsCache;
 import com.drateno.analytics.cache.GameAnalytics;
 import com.drateno.analytics.cache.SessionTracker;
+import com.drateno.http.request.HttpManager;
 import com.drateno.onlineconfig.OnlineConfigManager;
 
 import org.json.JSONArray;
@@ -27,6 +28,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,9 +48,26 @@ public abstract class AdTestSupport {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /**
+     * Stops the session timers and lets every HTTP reply in flight arrive, so none reaches the
+     * next test.
+     */
     @After
-    public void stopTimers() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void quiesce() throws Exception {
         SessionTracker.getInstance().stopTimers();
+        Object queue = get(HttpManager.getInstance(), "requestQueue");
+        if (queue == null) {
+            return;
+        }
+        Collection<?> tasks = (Collection<?>) get(queue, "tasks");
+        List<Thread> workers = (List<Thread>) get(queue, "workers");
+        long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
+        for (int quiet = 0; quiet < 5 && System.nanoTime() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean idle = tasks.isEmpty() && workers.stream().allMatch(t -> t.getState() == Thread.State.WAITING);
+            quiet = idle ? quiet + 1 : 0;
+        }
     }
 
     public static void resetSingletons() throws Exception {
@@ -61,17 +81,17 @@ public abstract class AdTestSupport {
         set(SessionTracker.class, "cacheStore", null);
         SessionTracker.sessionId = "";
         AnalyticsCache cache = AnalyticsCache.getInstance();
-        set(AnalyticsCache.class, "cacheStore", null);
-        set(AnalyticsCache.class, "lastUploadTime", 0L);
         set(cache, "mainActivity", null);
         set(cache, "appKey", "");
+        set(AnalyticsCache.class, "cacheStore", null);
+        set(AnalyticsCache.class, "lastUploadTime", 0L);
         GameAnalytics ga = GameAnalytics.getInstance();
-        set(GameAnalytics.class, "cacheStore", null);
-        set(GameAnalytics.class, "lastReportTime", 0L);
-        set(GameAnalytics.class, "sessionNum", 1);
         set(ga, "enabled", false);
         set(ga, "gameKey", "");
         set(ga, "secretKey", "");
+        set(GameAnalytics.class, "cacheStore", null);
+        set(GameAnalytics.class, "lastReportTime", 0L);
+        set(GameAnalytics.class, "sessionNum", 1);
         set(ErrorReporter.class, "errorArray", new JSONArray());
         set(ErrorReporter.getInstance(), "reportedKeys", new ArrayList<String>());
         set(TestModePanel.class, "panel", null);

@@ -1,4 +1,4 @@
-// Stand-in for the Yodo1 analytics helper that forwards events to AppsFlyer (an outside analytics service that can't be had here): events are only logged.
+// Stand-in for the helper module that forwards events to Appsflyer (an outside analytics service that can't be had here): events are only logged.
 package com.drateno.android.sdk.helper;
 
 import android.util.Log;
