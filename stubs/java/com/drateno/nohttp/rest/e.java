@@ -20,8 +20,6 @@ public abstract class e<T> {
     private final RequestMethod method;
     private final Map<String, String> headers = new LinkedHashMap<>();
     private byte[] body;
-    private Object sign;
-    volatile boolean canceled;
 
     protected e(String url, RequestMethod method) {
         this.url = url;
@@ -58,11 +56,6 @@ public abstract class e<T> {
         setBody(json.getBytes(StandardCharsets.UTF_8), "application/json");
     }
 
-    /** Sets the cancel sign that g.a(Object) matches. */
-    public void a(Object sign) {
-        this.sign = sign;
-    }
-
     private void setBody(byte[] bytes, String contentType) {
         body = bytes;
         headers.put("Content-Type", contentType);
@@ -82,10 +75,6 @@ public abstract class e<T> {
 
     public byte[] body() {
         return body;
-    }
-
-    Object sign() {
-        return sign;
     }
 
     protected abstract T parse(byte[] body);

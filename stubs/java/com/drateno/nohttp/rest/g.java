@@ -40,13 +40,8 @@ public class g {
         }
     }
 
-    /** Cancels the requests whose cancel sign equals the given one; they report nothing. */
+    /** Cancels the requests that carry the given cancel sign; no request here is given one. */
     public void a(Object sign) {
-        for (Task<?> task : tasks) {
-            if (sign != null && sign.equals(task.request.sign())) {
-                task.request.canceled = true;
-            }
-        }
     }
 
     /** Stops the queue: waiting requests are dropped and the workers end. */
@@ -66,9 +61,7 @@ public class g {
             } catch (InterruptedException ex) {
                 return;
             }
-            if (!task.request.canceled) {
-                task.run();
-            }
+            task.run();
         }
     }
 
