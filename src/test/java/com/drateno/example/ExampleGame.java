@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.drateno.AdTestSupport;
 import com.drateno.advert.callback.BannerCallback;
 import com.drateno.advert.callback.InterstitialCallback;
 import com.drateno.advert.callback.VideoCallback;
@@ -17,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.time.Duration;
 
 /**
@@ -31,7 +30,7 @@ public class ExampleGame {
 
     @Test
     public void play() throws Exception {
-        waitForBackend();
+        AdTestSupport.waitForBackend();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // Videos preload on Wi-Fi only unless the game allows mobile data.
         UnityYodo1SDK.setLoadAdForMobile(true);
@@ -75,20 +74,6 @@ public class ExampleGame {
         for (long i = 0; i < millis; i += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
-        }
-    }
-
-    private static void waitForBackend() throws Exception {
-        for (int i = 0; ; i++) {
-            try (Socket socket = new Socket()) {
-                socket.connect(new InetSocketAddress("127.0.0.1", 443), 500);
-                return;
-            } catch (Exception e) {
-                if (i > 300) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
         }
     }
 }
