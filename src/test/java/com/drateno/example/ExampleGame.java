@@ -9,6 +9,7 @@ import com.drateno.AdTestSupport;
 import com.drateno.advert.callback.BannerCallback;
 import com.drateno.advert.callback.InterstitialCallback;
 import com.drateno.advert.callback.VideoCallback;
+import com.drateno.advert.debug.AdvertHelper;
 import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.advert.unity.UnityYodo1SDK;
@@ -35,7 +36,9 @@ public class ExampleGame {
         // Videos preload on Wi-Fi only unless the game allows mobile data.
         UnityYodo1SDK.setLoadAdForMobile(true);
         UnityYodo1SDK.initSDK(activity, "demo-app-key");
-        run(3000);
+        // The online config arrives over the network: wait, as a game checks, until an
+        // interstitial is ready before showing one.
+        AdTestSupport.await("an interstitial", () -> AdvertHelper.getInstance().isInterstitialLoaded(activity));
 
         Yodo1Advert.showInterstitial(activity, new InterstitialCallback() {
             public void onInterstitialShowSucceeded() { print("interstitial shown"); }
