@@ -76,9 +76,6 @@ public class AdvertAdaptergdt extends AdvertAdapter {
         // 请求广告后的得到的回调
         @Override
         public void onADLoaded(List<NativeExpressADView> adList) {
-            if (reloadInterCallback != null) {
-                reloadInterCallback.onReloadSucceeded(getAdvertCode());
-            }
             isLoaded = true;
 
             Logger.debug("Advert, Gdt Interstitial onADReceive ... ");
@@ -97,6 +94,10 @@ public class AdvertAdaptergdt extends AdvertAdapter {
             // Only the first view is kept, since loadAD(1) asks for a single ad. The previous view
             // is destroyed above before this one replaces it.
             nativeExpressADView = adList.get(0);
+            // Reported once the view is kept, so the callback can show it at once.
+            if (reloadInterCallback != null) {
+                reloadInterCallback.onReloadSucceeded(getAdvertCode());
+            }
         }
 
         @Override

@@ -165,8 +165,8 @@ public class AdvertAdapteroneway extends AdvertAdapter {
             public void onAdFinish(String placementId, OnewayAdCloseType onewayAdCloseType, String s2) {
                 String msg = onewayAdCloseType.name();
                 Logger.info("AdvertAdapterOnyway.onAdFinish : " + placementId + " type : " + msg + "  " + s2);
-                // Fires for every close type, not only a full view.
-                if (videoCallback != null){
+                // Only a completed view earns the reward.
+                if (videoCallback != null && onewayAdCloseType == OnewayAdCloseType.COMPLETED){
                     videoCallback.onEvent(5,getAdvertCode());
                 }
             }

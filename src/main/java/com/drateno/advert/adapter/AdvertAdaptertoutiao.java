@@ -93,8 +93,8 @@ public class AdvertAdaptertoutiao extends AdvertAdapter {
 
     private static void doInit(Context context) {
         // sInit is static and becomes true only after TTAdSdk.init, so the SDK is set up once per
-        // process. An appid missing under all three ad types leaves sInit false, and the next
-        // get() throws.
+        // process. An appid missing under all three ad types leaves sInit false, and get() then
+        // throws.
         if (!sInit) {
             // The appid is looked up under interstitial, then video, then splash. The first
             // non-empty one wins.
@@ -120,7 +120,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapter {
      * @return TTAdManager
      */
     public static TTAdManager get() {
-        // Throws unless doInit found an appid. In onCreate this exception is not caught; in
+        // Throws unless doInit found an appid. onCreate does not call it then; in
         // showSplashAdvert it becomes onError(3, ...).
         if (!sInit) {
             throw new RuntimeException("TTAdSdk is not init, please check.");
@@ -143,6 +143,10 @@ public class AdvertAdaptertoutiao extends AdvertAdapter {
         // The application context is used, so the static SDK setup does not depend on this
         // activity.
         doInit(activity.getApplicationContext());
+        // Without an appid nothing is set up, and every reload reports a missing id.
+        if (!sInit) {
+            return;
+        }
         video_id = Yodo1OnlineConfigAgent.getConfigValue(Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd, CHANNEL_CODE, KEY_VIDEO_ID);
         //创建TTAdNative对象
         mTTAdNative = get().createAdNative(activity);
@@ -357,8 +361,8 @@ public class AdvertAdaptertoutiao extends AdvertAdapter {
             reloadVideoCallback.onReloadFailed(5, 0, "", getAdvertCode());
             return;
         }
-        // Only showVideoAdvert clears isLoading, so after one request every later reload is
-        // skipped until a show call, whether that request succeeded or failed.
+        // showVideoAdvert and a failed request clear isLoading, so a reload is skipped only while
+        // a request is out or an ad is held.
         if (mttRewardVideoAd == null && !isLoading) {
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(video_id)
@@ -418,10 +422,9 @@ public class AdvertAdaptertoutiao extends AdvertAdapter {
             // This replaces the shared mTTAdNative with one built on this activity. Later banner,
             // interstitial and video loads use it.
             mTTAdNative = get().createAdNative(activity);
-            // The window decor view is used as the container. removeAllViews in onSplashAdLoad
-            // clears the whole window content before the splash view is added. A failed cast is
-            // caught below.
-            mSplashContainer = (FrameLayout) activity.getWindow().getDecorView();
+            // The splash view is laid over the activity's content and taken off again when it
+            // ends, so the app's own views stay.
+            mSplashContainer = (FrameLayout) activity.findViewById(android.R.id.content);
             //创建广告请求参数AdSlot,具体参数含义参考文档
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(splashId)
@@ -448,8 +451,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapter {
                     Logger.debug("tt  初始化开屏广告设置 " + " onSplashAdLoad");
 
                     //获取广告的view
-                    View view = ad.getSplashView();
-                    mSplashContainer.removeAllViews();
+                    final View view = ad.getSplashView();
                     //将SplashView 添加到ViewGroup中,注意开屏广告view：width >=70%屏幕宽；height >=50%屏幕高（如需点击下载Dialog浮层不被遮挡，开屏广告区域大于60%）
                     mSplashContainer.addView(view);
                     ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
@@ -465,11 +467,13 @@ public class AdvertAdaptertoutiao extends AdvertAdapter {
 
                         @Override
                         public void onAdSkip() {
+                            mSplashContainer.removeView(view);
                             callback.onEvent(0, getAdvertCode());
                         }
 
                         @Override
                         public void onAdTimeOver() {
+                            mSplashContainer.removeView(view);
                             callback.onEvent(0, getAdvertCode());
                         }
                     });
@@ -487,6 +491,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapter {
         @Override
         public void onError(int code, String message) {
             Logger.warn("AdvertAdaptertoutiao" + " rewardVideo" + " onError code==" + code + "  message==" + message);
+            isLoading = false;
             if (reloadVideoCallback != null) {
                 reloadVideoCallback.onReloadFailed(6, code, message, getAdvertCode());
             }
@@ -580,11 +585,6 @@ public class AdvertAdaptertoutiao extends AdvertAdapter {
         //广告加载完回调，不要忘记调用show()来展示广告
         @Override
         public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-            // Success is reported before mttFullVideoAd is assigned, so a check of
-            // interstitialAdvertIsLoaded made inside onReloadSuccess sees false.
-            if (reloadInterCallback != null) {
-                reloadInterCallback.onReloadSucceeded(getAdvertCode());
-            }
             mttFullVideoAd = ad;
             mttFullVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 @Override
@@ -621,6 +621,10 @@ public class AdvertAdaptertoutiao extends AdvertAdapter {
                     Logger.debug("头条插屏广告广告跳过");
                 }
             });
+            // Reported once the ad is held, so the callback can show it at once.
+            if (reloadInterCallback != null) {
+                reloadInterCallback.onReloadSucceeded(getAdvertCode());
+            }
         }
     };
 }

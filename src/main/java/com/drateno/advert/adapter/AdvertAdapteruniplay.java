@@ -77,6 +77,7 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
         @Override
         public void onInterstitialAdFailed(String s) {
             Logger.error("uniplay,  onInterstitialAdFailed ： " + s);
+            hasLoded = false;
 
             if (reloadInterCallback != null) {
                 reloadInterCallback.onReloadFailed(6, 0, s, getAdvertCode());
@@ -94,7 +95,7 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
 
     /**
      * index stays 0 until the first load has been issued. hasLoded blocks further reloads until a
-     * successful show clears it.
+     * successful show or a failed load clears it.
      */
     private int index = 0;
     private boolean hasLoded = false;
@@ -172,7 +173,7 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
             }
         }
         // Set even when interstitialAd is null, so later reloads return early until a show
-        // succeeds.
+        // succeeds or the load fails.
         hasLoded = true;
     }
 
@@ -186,7 +187,7 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
 
         if (interstitialAd != null && interstitialAd.a()) {
             interstitialAd.a(activity);
-            // Cleared only here, so the next reload call can request a new ad.
+            // Cleared here and on a failed load, so the next reload call can request a new ad.
             hasLoded = false;
         } else {
             callback.onError(2, "未成功预加载", CHANNEL_CODE);
