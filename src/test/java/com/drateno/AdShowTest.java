@@ -126,6 +126,16 @@ public class AdShowTest extends AdTestSupport {
         Yodo1Advert.HideBanner(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(Arrays.asList("shown", "shown"), recorder.calls);
+        // Shown again while the hidden rotation's event is still due: only the new rotation goes on.
+        Yodo1Advert.ShowBanner(activity, recorder);
+        await("shown again", () -> recorder.calls.size() == 3);
+        Yodo1Advert.HideBanner(activity);
+        Yodo1Advert.ShowBanner(activity, recorder);
+        await("shown once more", () -> recorder.calls.size() == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        Yodo1Advert.HideBanner(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(5, recorder.calls.size());
         helper().closeBanner(activity);
         assertFalse(helper().isBannerLoaded("gdt"));
     }

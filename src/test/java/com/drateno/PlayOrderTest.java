@@ -25,7 +25,8 @@ public class PlayOrderTest extends AdTestSupport {
 
     /**
      * z has share 0 and always fails, a and b share 30:20 (0.6 and 0.4 once normalised), b is capped
-     * at one show, n has share -1. Each show falls through z and re-sorts the list when it closes.
+     * at one show, n has share -1 and e none. Each show falls through z and re-sorts the list when it
+     * closes.
      */
     @Test
     public void zeroSharesFirstThenUnderShareCodesWithoutCappedOnes() throws Exception {
@@ -33,7 +34,7 @@ public class PlayOrderTest extends AdTestSupport {
         JSONObject params = new JSONObject().put("Platform_InterstitialAd", new JSONObject()
                 .put("switch", "on").put("show_interval", "0").put("adverts", new JSONArray()
                         .put(advert("z", "0", "-1")).put(advert("a", "30", "-1"))
-                        .put(advert("b", "20", "1")).put(advert("n", "-1", "-1"))));
+                        .put(advert("b", "20", "1")).put(advert("n", "-1", "-1")).put(advert("e", "", "-1"))));
         AdvertHelper.getInstance().init(activity, "play-order-key");
         set(OnlineConfigManager.getInstance(), "params", params);
         ((OnlineConfigCallback) get(OnlineConfigManager.getInstance(), "callback")).onResult(0, params.toString());
@@ -52,6 +53,6 @@ public class PlayOrderTest extends AdTestSupport {
         }
         // a, then b (under its 0.4 while a is at 1.0), then a again once b reached its cap.
         assertEquals(Arrays.asList(3, 2, 1, 0), Arrays.asList(z.shows, a.shows, b.shows, n.shows));
-        assertEquals(Arrays.asList("z", "a", "n"), StartTest.codes("interstitialCodes"));
+        assertEquals(Arrays.asList("z", "a", "n", "e"), StartTest.codes("interstitialCodes"));
     }
 }

@@ -46,7 +46,7 @@ public class AdvertHelper {
 
     /**
      * One configured entry of a play list. percentage is the entry's share normalized to 0..1, or
-     * -1 when configured as -1. maxPlayCount is a cap on shows, with -1 meaning no cap. order is
+     * -1 when configured as -1 or empty. maxPlayCount is a cap on shows, with -1 meaning no cap. order is
      * 1-based. playCount is only ever incremented, by recordShowEnd.
      */
     public class PlayItem {
@@ -89,6 +89,7 @@ public class AdvertHelper {
     private boolean initialized = false;
 
     private boolean bannerStopped = false;
+    private int bannerRotation = 0;
 
     private AdvertHelper() {
     }
@@ -338,8 +339,8 @@ public class AdvertHelper {
             item.maxPlayCount = Integer.valueOf(list.get(i).getMaxPlayCount());
 
             // Example: shares "30", "20", "-1" give a total of 50 and normalized shares 0.6, 0.4
-            // and -1.
-            float ratio = Float.valueOf(list.get(i).getPercentage());
+            // and -1. An empty share counts as -1.
+            float ratio = TextUtils.isEmpty(list.get(i).getPercentage()) ? -1 : Float.valueOf(list.get(i).getPercentage());
             if (ratio != -1) {
                 item.percentage = ratio / total;
                 Logger.d("Yodo1AdvertHelper, ratio: " + ratio + ", total: " + total);
@@ -779,6 +780,7 @@ public class AdvertHelper {
         hideBanner(activity);
         AnalyticsAgent.record("BannerAdShow", "", "");
         bannerStopped = false;
+        final int rotation = ++bannerRotation;
         //没有可用的广告适配器
         if (null == AdapterFactory.getInstance().getAdapters() || AdapterFactory.getInstance().getAdapters().size() == 0) {
             Logger.i("Yodo1AdvertHelper, Show banner ad failed, there is no adapter available.");
@@ -826,6 +828,7 @@ public class AdvertHelper {
                             break;
                         case 0:
                             callback.onBannerClosed();
+                            bannerStopped = true;
                             hideBanner(activity);
                             eventLabel = "Close";
                             break;
@@ -836,7 +839,8 @@ public class AdvertHelper {
                             break;
                         case 4:
                             // 切换时间到，轮换到下一个 Banner
-                            if (bannerStopped) {
+                            // A later showBannerAd has started its own rotation, which ends this one.
+                            if (bannerStopped || rotation != bannerRotation) {
                                 Logger.d("Yodo1AdvertHelper, Banner广告隐藏或者关闭  中止循环");
                                 return;
                             }
@@ -1224,7 +1228,7 @@ public class AdvertHelper {
         boolean isEnabled = OnlineConfigUtils.isAdvertEnabled(Yodo1OnlineConfigAgent.AdvertType.Platform_SplashAd);
         if (!isEnabled) {
             Logger.w("Yodo1AdvertHelper, Show splash ad is failed, the switch is trun off.");
-            callback.onSplashShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
+            callback.onSplashShowFailed(AdErrorCode.ADVERT_ERROR_SWITCHCLOSE);
             return false;
         }
 
@@ -1501,7 +1505,7 @@ public class AdvertHelper {
             Logger.i("Yodo1AdvertHelper,  the switch is turn off , not reload ad");
             return;
         }
-        AnalyticsAgent.record("NativeAdReloadResultChannel", advertCode, "");
+        AnalyticsAgent.record("NativeAdReloadChannel", advertCode, "");
         Logger.d("Yodo1AdvertHelper, reloadNativeAdvert: " + advertCode);
         activity.runOnUiThread(new Runnable() {
             @Override

@@ -160,9 +160,9 @@ public class TestModePanel {
     }
 
     private static void showInfoPanel(final Activity activity) {
-        // Built once and kept in a static field. Later calls reuse these views, which were created
-        // with the first activity. The WebView-or-buttons choice is made only on this first build.
-        if (panel == null) {
+        // Built once per activity and kept in a static field. Later calls from the same activity
+        // reuse these views; another activity gets its own, so none stays bound to an old one.
+        if (panel == null || panel.getContentView().getContext() != activity) {
             LinearLayout linearLayout = new LinearLayout(activity);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.setBackgroundColor(Color.WHITE);
