@@ -20,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class ErrorReporterTest extends AdTestSupport {
 
@@ -59,6 +63,28 @@ public class ErrorReporterTest extends AdTestSupport {
         }, false);
         await("a later request's answer", () -> answered[0]);
         assertEquals(cached, cache());
+    }
+
+    @Test
+    public void onlyErrorsNotYetUploadedStayThroughUploadsAndRestarts() throws Exception {
+        waitForBackend();
+        HttpManager.getInstance().init(activity);
+        config().put("Platform_Feedback_SwitchAd", "on");
+        ErrorReporter reporter = ErrorReporter.getInstance();
+        reporter.recordError(activity, "gdt", 6, 0, "no fill", AdvertType.Banner);
+        reporter.uploadCachedErrors(activity, DEMO_KEY);
+        reporter.recordError(activity, "gdt", 6, 0, "no fill", AdvertType.Video); // while the upload is out
+        await("upload answered", () -> !cache().contains("requestBannerAD"));
+        reporter.recordError(activity, "gdt", 6, 0, "no fill", AdvertType.Native);
+        set(ErrorReporter.class, "errorArray", new JSONArray()); // a new process
+        set(reporter, "reportedKeys", new ArrayList<String>());
+        reporter.recordError(activity, "gdt", 6, 0, "no fill", AdvertType.Splash);
+        JSONArray stored = new JSONArray(cache());
+        List<String> steps = new ArrayList<>();
+        for (int i = 0; i < stored.length(); i++) {
+            steps.add(stored.getJSONObject(i).getString("step_id"));
+        }
+        assertEquals(Arrays.asList("requestVideoAD", "requestNativeAD", "requestSplashAD"), steps);
     }
 
     @Test

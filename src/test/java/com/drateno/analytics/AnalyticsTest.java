@@ -190,6 +190,13 @@ public class AnalyticsTest extends AdTestSupport {
         log.uploadCache(r -> { replies.add(r); log.onUploadResult(r); });
         await("accepted upload", () -> replies.size() == 2);
         assertNull("cleared on error_code 0", cache.get(AN));
+
+        log.reportEvent("Sent", new HashMap<>());
+        set(AnalyticsCache.class, "lastUploadTime", 0L);
+        log.uploadCache(log);
+        log.reportEvent("WhileOut", new HashMap<>());
+        await("sent event cleared", () -> find(AN, "eventid", "Sent") == null);
+        assertNotNull("an event cached while the upload was out stays", find(AN, "eventid", "WhileOut"));
     }
 
     @Test
@@ -214,6 +221,13 @@ public class AnalyticsTest extends AdTestSupport {
         assertTrue("nothing sent within 297 s", held.isEmpty());
         assertNull("cleared on {}", cache.get(GA));
         assertTrue("gate restarted on success", time(GameAnalytics.class, "lastReportTime") >= before);
+
+        ga.trackEvent("Sent", new HashMap<>());
+        set(GameAnalytics.class, "lastReportTime", 0L);
+        ga.uploadCachedEvents(ga);
+        ga.trackEvent("WhileOut", new HashMap<>());
+        await("sent event cleared", () -> find(GA, "event_id", "Sent") == null);
+        assertNotNull("an event queued while the upload was out stays", find(GA, "event_id", "WhileOut"));
 
         config().put("Platform_GA_SecretKey", "wrong-secret"); // the stand-in refuses the signature (401)
         ga.initialize(activity);

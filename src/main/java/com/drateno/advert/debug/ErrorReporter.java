@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.drateno.advert.entity.AdvertType;
 import com.drateno.advert.util.OnlineConfigUtils;
 import com.drateno.common.utils.AppInfoUtils;
+import com.drateno.common.utils.CommonUtils;
 import com.drateno.common.utils.DeviceUtils;
 import com.drateno.common.utils.Logger;
 import com.drateno.common.utils.NetworkUtils;
@@ -40,7 +41,8 @@ public class ErrorReporter {
 
     /**
      * Held in memory only, so deduplication starts over when the process restarts. errorArray is
-     * static and only grows; each record rewrites the whole array to storage.
+     * read back from storage on each record, so it holds only the errors not yet uploaded, and
+     * the whole array is rewritten to storage.
      */
     private List<String> reportedKeys = new ArrayList<>();
     private static JSONArray errorArray = new JSONArray();
@@ -58,8 +60,8 @@ public class ErrorReporter {
     }
 
     /**
-     * Does nothing when reporting is disabled or nothing is cached. The cache is cleared only when
-     * the request succeeds, so a failed upload is retried by the next call.
+     * Does nothing when reporting is disabled or nothing is cached. The sent errors are cleared only
+     * when the request succeeds, so a failed upload is retried by the next call.
      */
     public void uploadCachedErrors(final Context context, String appKey) {
         if (!OnlineConfigUtils.isErrorReportEnabled()) {
@@ -132,7 +134,7 @@ public class ErrorReporter {
             @Override
             public void onSucceed(int what, h<String> response) {
                 Logger.info("ErrorCollection  上报结果" + response.b());
-                SpUtils.putString(context, updataMsgKey, "");
+                SpUtils.putString(context, updataMsgKey, CommonUtils.dropSent(SpUtils.getString(context, updataMsgKey), cachedMsg));
             }
 
             @Override
@@ -203,6 +205,8 @@ public class ErrorReporter {
                 data.put("type_des", "缺少参数");
                 data.put("advice_solver", "ops");
             }
+            String cachedMsg = SpUtils.getString(context, updataMsgKey);
+            errorArray = new JSONArray(TextUtils.isEmpty(cachedMsg) ? "[]" : cachedMsg);
         } catch (JSONException e) {
             e.printStackTrace();
         }

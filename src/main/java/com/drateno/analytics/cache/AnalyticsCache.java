@@ -47,6 +47,7 @@ public class AnalyticsCache implements UploadListener {
     private String deviceId;
     private String appKey;
     private Activity mainActivity;
+    private String uploadedCache = "";
 
     private AnalyticsCache() {
         deviceId = "";
@@ -93,8 +94,15 @@ public class AnalyticsCache implements UploadListener {
         Logger.log(message);
     }
 
+    /**
+     * Removes the uploaded records; those cached while the upload was out stay.
+     */
     private void clearCache() {
+        String rest = CommonUtils.dropSent(cacheStore.get(cacheKey), uploadedCache);
         cacheStore.remove(cacheKey);
+        if (!TextUtils.isEmpty(rest)) {
+            cacheStore.put(cacheKey, rest);
+        }
         Logger.log("\u4e0a\u62a5\u6210\u529f\uff0c\u5220\u9664\u672c\u5730\u7f13\u5b58\u4e8b\u4ef6\u6570\u636e");
     }
 
@@ -241,6 +249,7 @@ public class AnalyticsCache implements UploadListener {
             lastUploadTime = CommonUtils.now();
             String cache = cacheStore.get(cacheKey);
             if (!TextUtils.isEmpty(cache)) {
+                uploadedCache = cache;
                 String timestamp = "" + CommonUtils.now();
                 // The signature input is appKey, then the same timestamp string sent in the
                 // payload, then the fixed suffix "logupload".

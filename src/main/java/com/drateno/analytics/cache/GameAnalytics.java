@@ -51,6 +51,7 @@ public class GameAnalytics implements UploadListener {
     private String secretKey = "";
     private static FileCache cacheStore = null;
     private static String cacheKey = "Yodo1GACache";
+    private String uploadedEvents = "";
     private boolean enabled = false;
 
     private GameAnalytics() {
@@ -213,10 +214,14 @@ public class GameAnalytics implements UploadListener {
     }
 
     /**
-     * Removes the whole queue, not just the events that were sent.
+     * Removes the events that were sent; those queued while the upload was out stay.
      */
     private void clearCachedEvents() {
+        String rest = CommonUtils.dropSent(cacheStore.get(cacheKey), uploadedEvents);
         cacheStore.remove(cacheKey);
+        if (!TextUtils.isEmpty(rest)) {
+            cacheStore.put(cacheKey, rest);
+        }
 
         Logger.debug("GA上报成功，删除本地缓存事件数据");
     }
@@ -295,6 +300,7 @@ public class GameAnalytics implements UploadListener {
             Logger.debug("Yodo1AnalyticsForGA  Cache is null  terminate report");
             return;
         }
+        uploadedEvents = submitStr;
         e httpRequest = k.a(eventsUrl, RequestMethod.POST);
         httpRequest.a("Content-Length", String.valueOf(submitStr.getBytes().length));
         httpRequest.a("Authorization", CommonUtils.sign(secretKey, submitStr.getBytes()));

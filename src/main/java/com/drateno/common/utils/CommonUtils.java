@@ -3,6 +3,9 @@ package com.drateno.common.utils;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -12,7 +15,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Small helpers: time, number parsing, gzip and request signing.
+ * Small helpers: time, number parsing, gzip, request signing and upload queues.
  */
 public class CommonUtils {
 
@@ -62,5 +65,22 @@ public class CommonUtils {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /**
+     * A stored JSON array queue after an upload of sent: entries are only appended, so the sent
+     * ones lead it and the rest came in while the upload was out. Gives "" when none are left.
+     */
+    public static String dropSent(String stored, String sent) {
+        JSONArray rest = new JSONArray();
+        try {
+            JSONArray all = new JSONArray(TextUtils.isEmpty(stored) ? "[]" : stored);
+            for (int i = new JSONArray(sent).length(); i < all.length(); i++) {
+                rest.put(all.get(i));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return rest.length() == 0 ? "" : rest.toString();
     }
 }
