@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
-
 import com.drateno.advert.AdvertAdapter;
 import com.drateno.advert.AdvertCallback;
 import com.drateno.advert.ReloadCallback;

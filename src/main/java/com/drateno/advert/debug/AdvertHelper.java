@@ -46,8 +46,8 @@ public class AdvertHelper {
 
     /**
      * One configured entry of a play list. percentage is the entry's share normalized to 0..1, or
-     * -1 when configured as -1 or empty. maxPlayCount is a cap on shows, with -1 meaning no cap. order is
-     * 1-based. playCount is only ever incremented, by recordShowEnd.
+     * -1 when configured as -1 or empty. maxPlayCount is a cap on shows, with -1 meaning no cap.
+     * order is 1-based. playCount is only ever incremented, by recordShowEnd.
      */
     public class PlayItem {
         public String advertCode;
