@@ -33,6 +33,16 @@ public class TestModePanel {
     private static PopupWindow panel;
 
     /**
+     * Dismisses the panel and lets go of its views, so a destroyed activity is not kept.
+     */
+    public static void dismissPanel() {
+        if (panel != null) {
+            panel.dismiss();
+            panel = null;
+        }
+    }
+
+    /**
      * Adds a new button on every call, so calling it twice leaves two buttons on screen.
      */
     public static void showTestButton(final Activity activity) {

@@ -3,6 +3,7 @@ package com.drateno.advert.unity;
 import android.app.Activity;
 
 import com.unity3d.player.UnityPlayer;
+import com.drateno.advert.debug.TestModePanel;
 import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.common.utils.Logger;
 
@@ -69,6 +70,7 @@ public class UnityYodo1SDK
 
     public static void onDestroy()
     {
+        TestModePanel.dismissPanel();
     }
 
     public static void setLogEnable(boolean isLog)
