@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Sessions, the signed gzip log (AnalyticsCache) and the GameAnalytics queue. The library reads
@@ -115,6 +116,20 @@ public class AnalyticsTest extends AdTestSupport {
         set(GameAnalytics.class, "lastReportTime", 0L);
         GameAnalytics.getInstance().uploadCachedEvents(GameAnalytics.getInstance());
         await("signed upload accepted and queue cleared", () -> cache.get(GA) == null);
+    }
+
+    @Test
+    public void eventsTrackedTogetherAreAllKept() throws Exception {
+        fetchConfig();
+        set(AnalyticsCache.class, "lastUploadTime", CommonUtils.now()); // holds both uploads back
+        set(GameAnalytics.class, "lastReportTime", CommonUtils.now());
+        AnalyticsAgent.init(activity, DEMO_KEY);
+        await("launch queued in both logs", () -> cache.get(AN) != null && cache.get(GA) != null);
+        for (int i = 0; i < 20; i++) {
+            AnalyticsAgent.record("Burst", "code" + i, "");
+        }
+        // Each event is cached on a thread of its own; none may write over another.
+        await("all 20 in both logs", () -> count(AN, "\"eventid\":\"Burst\"") == 20 && count(GA, "\"Burst:code") == 20);
     }
 
     @Test
@@ -311,6 +326,10 @@ public class AnalyticsTest extends AdTestSupport {
             // no log yet
         }
         return null;
+    }
+
+    private int count(String key, String text) {
+        return String.valueOf(cache.get(key)).split(Pattern.quote(text), -1).length - 1;
     }
 
     private static long time(Class<?> type, String name) {

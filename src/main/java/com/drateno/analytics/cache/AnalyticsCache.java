@@ -68,7 +68,7 @@ public class AnalyticsCache implements UploadListener {
      * a fresh array, which drops the earlier entries. Without mainActivity nothing is stored and
      * only a log line is written.
      */
-    private void cacheEvent(JSONObject event) {
+    private synchronized void cacheEvent(JSONObject event) {
         String message;
         if (mainActivity == null) {
             message = "mainActivity\u4e3a\u7a7a ";
@@ -97,7 +97,7 @@ public class AnalyticsCache implements UploadListener {
     /**
      * Removes the uploaded records; those cached while the upload was out stay.
      */
-    private void clearCache() {
+    private synchronized void clearCache() {
         String rest = CommonUtils.dropSent(cacheStore.get(cacheKey), uploadedCache);
         cacheStore.remove(cacheKey);
         if (!TextUtils.isEmpty(rest)) {

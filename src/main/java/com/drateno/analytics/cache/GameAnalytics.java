@@ -183,7 +183,7 @@ public class GameAnalytics implements UploadListener {
      * Appends to the stored array. A stored value that is not a valid JSON array is replaced,
      * which drops those earlier events.
      */
-    private void cacheEvent(JSONObject payloadObject) {
+    private synchronized void cacheEvent(JSONObject payloadObject) {
         if (!enabled){
             Logger.debug("GA close");
             return;
@@ -216,7 +216,7 @@ public class GameAnalytics implements UploadListener {
     /**
      * Removes the events that were sent; those queued while the upload was out stay.
      */
-    private void clearCachedEvents() {
+    private synchronized void clearCachedEvents() {
         String rest = CommonUtils.dropSent(cacheStore.get(cacheKey), uploadedEvents);
         cacheStore.remove(cacheKey);
         if (!TextUtils.isEmpty(rest)) {
