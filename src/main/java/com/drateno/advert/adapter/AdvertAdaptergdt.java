@@ -197,7 +197,7 @@ public class AdvertAdaptergdt extends AdvertAdapter {
 
         // A full-screen RelativeLayout is added over the activity content, and the interstitial is
         // centered in it. One container is added per onCreate call.
-        FrameLayout rootView = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout rootView = activity.findViewById(android.R.id.content);
         container = new RelativeLayout(activity);
         RelativeLayout.LayoutParams bottomparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         bottomparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
@@ -532,7 +532,7 @@ public class AdvertAdaptergdt extends AdvertAdapter {
         Logger.info("gdt  splash  show");
 
 
-        ViewGroup rootDecorView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup rootDecorView = activity.findViewById(android.R.id.content);
 
         // Events sent to the caller: 0 on dismiss, 2 on click, 4 when presented, and onError code
         // 3 when no ad is returned.

@@ -424,7 +424,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapter {
             mTTAdNative = get().createAdNative(activity);
             // The splash view is laid over the activity's content and taken off again when it
             // ends, so the app's own views stay.
-            mSplashContainer = (FrameLayout) activity.findViewById(android.R.id.content);
+            mSplashContainer = activity.findViewById(android.R.id.content);
             //创建广告请求参数AdSlot,具体参数含义参考文档
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(splashId)

@@ -234,7 +234,7 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
             return;
         }
         // The splash view is attached to the activity's content FrameLayout.
-        FrameLayout container = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout container = activity.findViewById(android.R.id.content);
         try {
             new SplashAdView(activity, container, splashId, new SplashAdListener() {
                 @Override
@@ -320,7 +320,7 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
     @Override
     public boolean videoAdvertIsLoaded(Activity activity) {
         // Does not check VIDEO_ID, so this can run even when no video ID was configured.
-        return com.uniplay.adsdk.VideoAd.b().e();
+        return VideoAd.b().e();
     }
 
     @Override

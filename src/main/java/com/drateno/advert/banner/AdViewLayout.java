@@ -12,7 +12,7 @@ public class AdViewLayout {
      * stack layouts.
      */
     public static RelativeLayout addLayout(Activity activity) {
-        FrameLayout parent = ((FrameLayout) activity.findViewById(android.R.id.content));
+        FrameLayout parent = activity.findViewById(android.R.id.content);
         RelativeLayout mLayout = new RelativeLayout(activity);
         parent.addView(mLayout);
         return mLayout;
@@ -21,7 +21,7 @@ public class AdViewLayout {
     public static void removeFromParent(Activity activity, View view) {
         // This clears every child of the parent, not only the given view, and leaves the parent
         // attached. A view with no parent is left as is.
-        if (((ViewGroup)view.getParent())!= null && ((ViewGroup)view.getParent()).getChildCount() > 0) {
+        if (view.getParent() != null && ((ViewGroup)view.getParent()).getChildCount() > 0) {
             ((ViewGroup)view.getParent()).removeAllViews();
         }
     }

@@ -387,10 +387,10 @@ public class GameAnalytics implements UploadListener {
             // Null and empty-string values are skipped. HashMap iteration order decides the value
             // order, so values 3 and win for caller "level" may give "level:3:win" or
             // "level:win:3".
-            Iterator iterator = params.entrySet().iterator();
+            Iterator<Map.Entry<String, Object>> iterator = params.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iterator.next();
-                Object value = null == entry.getValue() ? null : entry.getValue();
+                Map.Entry<String, Object> entry = iterator.next();
+                Object value = entry.getValue();
                 if (null != value) {
                     if (!(value.equals(""))) {
                         arrayList.add(value);
