@@ -200,7 +200,7 @@ public class AdvertAdaptergdt extends AdvertAdapter {
         FrameLayout rootView = activity.findViewById(android.R.id.content);
         container = new RelativeLayout(activity);
         RelativeLayout.LayoutParams bottomparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        bottomparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        bottomparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         container.setLayoutParams(bottomparams);
         rootView.addView(container);
 
@@ -338,7 +338,7 @@ public class AdvertAdaptergdt extends AdvertAdapter {
             nativeExpressADView.setAdSize(adSize);
 
             RelativeLayout.LayoutParams bottomparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            bottomparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            bottomparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             nativeExpressADView.setLayoutParams(bottomparams);
 
             // The view is attached to the container before render is called.

@@ -34,22 +34,21 @@ public class AdViewLayout {
         // Horizontal bits are tested as left, then center, then right, and the first set bit wins.
         // For example, 5 (1|4) aligns left.
         if ((layoutGravity & 1) == 1) {
-            // -1 equals RelativeLayout.TRUE, which switches the rule on.
-            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         } else if ((layoutGravity & 2) == 2) {
-            params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         } else if ((layoutGravity & 4) == 4) {
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
 
         // Vertical bits work the same way: top beats center, which beats bottom. For example, 40
         // (8|32) aligns top. With no bit set, the view stays at the top left.
         if ((layoutGravity & 8) == 8) {
-            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         } else if ((layoutGravity & 16) == 16) {
-            params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         } else if ((layoutGravity & 32) == 32) {
-            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         }
         mWebView.setLayoutParams(params);
         mLayout.addView(mWebView);
