@@ -160,10 +160,9 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
             } else {
                 // new Handler() binds to the calling thread's Looper, so this branch needs a
                 // thread that has one, such as the main thread.
-                Handler handler = new Handler();
                 // Every reload after the first waits 60000 ms (one minute) before loading, because
                 // index never returns to 0.
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Logger.info("Uniplay  loadInterstitialAd   1min后");

@@ -179,17 +179,15 @@ public class AdvertHelper {
             callback.onError(0, "advertCode为空", "");
             return;
         }
-        String code = advertCode;
-        AnalyticsAgent.record("BannerAdShowChannel", code, "");
+        AnalyticsAgent.record("BannerAdShowChannel", advertCode, "");
 
         if (isBannerLoaded(advertCode)) {
-            AdvertAdapter adapter = AdapterFactory.getInstance().getAdapters().get(advertCode);
+            final AdvertAdapter adapter = AdapterFactory.getInstance().getAdapters().get(advertCode);
             if (null != adapter) {
-                final AdvertAdapter finalAdapter = adapter;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        finalAdapter.showBanner(activity, new AdvertCallback() {
+                        adapter.showBanner(activity, new AdvertCallback() {
                             @Override
                             public void onEvent(int event, String advertCode) {
                                 Logger.d("Yodo1AdvertHelper, showBannerAdByChannel callback, eventCode = " + event + ", advertCode = " + advertCode);
@@ -597,16 +595,15 @@ public class AdvertHelper {
     /**
      * Shows a rewarded video on the UI thread. A code with no adapter reports error 11.
      */
-    private void showVideoByChannel(final Activity activity, String advertCode, final AdvertCallback callback) {
+    private void showVideoByChannel(final Activity activity, final String advertCode, final AdvertCallback callback) {
         Logger.d("Yodo1AdvertHelper, showVideoAdByChannel call ...");
         final AdvertAdapter adapter = AdapterFactory.getInstance().getAdapters().get(advertCode);
 
         if (null != adapter) {
-            final String finalAdvertCode = advertCode;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.d("Yodo1AdvertHelper, showVideoAdByChannel showVideoAdvert: " + finalAdvertCode);
+                    Logger.d("Yodo1AdvertHelper, showVideoAdByChannel showVideoAdvert: " + advertCode);
                     adapter.showVideoAdvert(activity, new AdvertCallback() {
                         @Override
                         public void onEvent(int event, String advertCode) {
@@ -1061,7 +1058,6 @@ public class AdvertHelper {
                 Logger.d("Yodo1AdvertHelper, playlist_native: " + this.nativeCodes.toString() + ", firstCode" + code);
                 showNativeByChannel(activity, code, left, top, right, bottom, new AdvertCallback() {
                     private int nativeIndex = 0;
-                    private boolean nativeFlag = false;
 
                     @Override
                     public void onEvent(int event, String advertCode) {
@@ -1157,7 +1153,6 @@ public class AdvertHelper {
                 Logger.d("Yodo1AdvertHelper, playlist_intersital: " + this.interstitialCodes.toString() + ", firstCode: " + code);
                 showInterstitialByChannel(activity, code, new AdvertCallback() {
                     private int playIndex = 0;
-                    private boolean flag = false;
 
                     @Override
                     public void onError(int event, String msg, String advertCode) {

@@ -71,8 +71,7 @@ public class HttpManager {
     public <T> void request(final int what, final com.drateno.nohttp.rest.e<T> request, final HttpCallback<T> callback, boolean block) {
         // The enqueue is posted to the main thread, so it runs after this method returns. init
         // must have run first so that requestQueue is set.
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 requestQueue.a(what, request, new HttpResponseListener(context, request, callback));
