@@ -199,9 +199,9 @@ public class AdvertAdaptergdt extends AdvertAdapter {
         // centered in it. One container is added per onCreate call.
         FrameLayout rootView = activity.findViewById(android.R.id.content);
         container = new RelativeLayout(activity);
-        RelativeLayout.LayoutParams bottomparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        bottomparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        container.setLayoutParams(bottomparams);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        container.setLayoutParams(params);
         rootView.addView(container);
 
 
@@ -337,9 +337,9 @@ public class AdvertAdaptergdt extends AdvertAdapter {
         if (nativeExpressADView != null && isLoaded) {
             nativeExpressADView.setAdSize(adSize);
 
-            RelativeLayout.LayoutParams bottomparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            bottomparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-            nativeExpressADView.setLayoutParams(bottomparams);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            nativeExpressADView.setLayoutParams(params);
 
             // The view is attached to the container before render is called.
             container.addView(nativeExpressADView);

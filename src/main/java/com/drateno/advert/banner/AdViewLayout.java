@@ -27,7 +27,7 @@ public class AdViewLayout {
     }
 
     // layoutGravity bits: 1 left, 2 horizontal center, 4 right, 8 top, 16 vertical center, 32 bottom
-    public static void addViewWithGravity(Activity activity, View mWebView, int layoutGravity) {
+    public static void addViewWithGravity(Activity activity, View view, int layoutGravity) {
         RelativeLayout mLayout = addLayout(activity);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -50,8 +50,8 @@ public class AdViewLayout {
         } else if ((layoutGravity & 32) == 32) {
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         }
-        mWebView.setLayoutParams(params);
-        mLayout.addView(mWebView);
+        view.setLayoutParams(params);
+        mLayout.addView(view);
     }
 
 }

@@ -450,10 +450,9 @@ public class AdvertHelper {
     /**
      * Rebuilds playList in place from list. Entries that reached their play cap are dropped.
      * Entries with a 0 share go first. Weighted entries still under their target share follow,
-     * then the rest. The third parameter is the total show count for whichever type is being
-     * sorted, not only native.
+     * then the rest.
      */
-    private void sortAdvertList(ArrayList<PlayItem> list, ArrayList<String> playList, int nativePlayCount) {
+    private void sortAdvertList(ArrayList<PlayItem> list, ArrayList<String> playList, int totalPlayCount) {
         Logger.d("Yodo1AdvertHelper, sortAdvert call ...");
 
         if (null != playList) {
@@ -488,18 +487,18 @@ public class AdvertHelper {
         }
 
         for (int j = 0; j < beans.size(); j++) {
-            PlayItem play_ = beans.get(j);
+            PlayItem bean = beans.get(j);
             // Example: A and B both at 0.5 share, A played 3 and B played 1 of 4 in total. A at
             // 0.75 goes to the back and B at 0.25 goes ahead, giving [B, A].
-            float play_percentage = (float) play_.playCount / nativePlayCount;
-            Logger.d("Yodo1AdvertHelper, " + play_.advertCode + " percentage_played : " + play_percentage);
-            Logger.d("Yodo1AdvertHelper, " + play_.advertCode + " bean.percentage : " + play_.percentage);
+            float playedPercentage = (float) bean.playCount / totalPlayCount;
+            Logger.d("Yodo1AdvertHelper, " + bean.advertCode + " percentage_played : " + playedPercentage);
+            Logger.d("Yodo1AdvertHelper, " + bean.advertCode + " bean.percentage : " + bean.percentage);
             // An entry with share -1 can never be under target, so it always lands in the back
             // group.
-            if (play_percentage < play_.percentage) {
-                playList.add(play_.advertCode);
+            if (playedPercentage < bean.percentage) {
+                playList.add(bean.advertCode);
             } else {
-                back.add(play_.advertCode);
+                back.add(bean.advertCode);
             }
         }
 

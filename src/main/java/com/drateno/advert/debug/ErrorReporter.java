@@ -149,13 +149,13 @@ public class ErrorReporter {
      * type_id 1000 缺少参数
      * 同一目标与广告类型只记录一次
      */
-    public void recordError(final Context context, String appKey, final int advertType, int errorType, String errorDesc, AdvertType typePlace) {
+    public void recordError(final Context context, String advertCode, final int errorCode, int errorSubCode, String errorDesc, AdvertType advertType) {
 
-        Logger.info("ErrorCollection：  " + appKey + "  " + errorDesc);
+        Logger.info("ErrorCollection：  " + advertCode + "  " + errorDesc);
 
-        // The key is appKey plus placement, so a second, different error for the same pair is
-        // dropped even if errorType or errorDesc differ.
-        String errorKey = appKey + "&" + typePlace.name();
+        // The key is advertCode plus ad type, so a second, different error for the same pair is
+        // dropped even if errorSubCode or errorDesc differ.
+        String errorKey = advertCode + "&" + advertType.name();
 
         if (reportedKeys.contains(errorKey)) {
             Logger.info("当前上报信息中已经包含此异常信息，重复信息将不再保存");
@@ -164,43 +164,42 @@ public class ErrorReporter {
         reportedKeys.add(errorKey);
         JSONObject data = new JSONObject();
         try {
-            data.put("target", appKey);
+            data.put("target", advertCode);
             data.put("time", System.currentTimeMillis());
-            if (typePlace == AdvertType.Interstitial) {
+            if (advertType == AdvertType.Interstitial) {
                 data.put("step_id", "requestInterstitialAD");
                 data.put("step_des", "请求插屏广告");
-            } else if (typePlace == AdvertType.Video) {
+            } else if (advertType == AdvertType.Video) {
                 data.put("step_id", "requestVideoAD");
                 data.put("step_des", "请求视频广告");
-            } else if (typePlace == AdvertType.Banner) {
+            } else if (advertType == AdvertType.Banner) {
                 data.put("step_id", "requestBannerAD");
                 data.put("step_des", "展示Banner广告");
-            } else if (typePlace == AdvertType.Splash) {
+            } else if (advertType == AdvertType.Splash) {
                 data.put("step_id", "requestSplashAD");
                 data.put("step_des", "展示开屏广告");
-            } else if (typePlace == AdvertType.Native) {
+            } else if (advertType == AdvertType.Native) {
                 data.put("step_id", "requestNativeAD");
                 data.put("step_des", "请求原生广告");
             }
-            // 6 and 5 are the only advertType values handled. Any other value stores the entry
+            // 6 and 5 are the only errorCode values handled. Any other value stores the entry
             // without type_id, type_des or advice_solver.
-            if (advertType == 6) {
-                // Non-short-circuit &, but neither side has side effects, so it behaves like &&.
-                // Code 0 with a description gives 1003. A nonzero code with no description gets a
-                // generic message. Every other case, including 0 with an empty description, stores
-                // the raw values.
-                if (errorType == 0 & !TextUtils.isEmpty(errorDesc)) {
+            if (errorCode == 6) {
+                // Sub code 0 with a description gives 1003. A nonzero sub code with no description
+                // gets a generic message. Every other case, including 0 with an empty
+                // description, stores the raw values.
+                if (errorSubCode == 0 && !TextUtils.isEmpty(errorDesc)) {
                     data.put("type_id", "1003");
                     data.put("type_des", errorDesc);
-                } else if (errorType != 0 & TextUtils.isEmpty(errorDesc)) {
-                    data.put("type_id", errorType);
+                } else if (errorSubCode != 0 && TextUtils.isEmpty(errorDesc)) {
+                    data.put("type_id", errorSubCode);
                     data.put("type_des", "广告请求失败");
                 } else {
-                    data.put("type_id", errorType);
+                    data.put("type_id", errorSubCode);
                     data.put("type_des", errorDesc);
                 }
                 data.put("advice_solver", "it");
-            } else if (advertType == 5) {
+            } else if (errorCode == 5) {
                 data.put("type_id", "1000");
                 data.put("type_des", "缺少参数");
                 data.put("advice_solver", "ops");

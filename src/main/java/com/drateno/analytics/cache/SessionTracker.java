@@ -123,7 +123,7 @@ public class SessionTracker {
         savedTerminalTime = CommonUtils.parseLong(cacheStore.get("terminaltime"));
         sessionDuration = CommonUtils.parseLong(cacheStore.get("duration"));
         // Keeps the old id before it is replaced, so it can be reported as the previous session.
-        final String sessionId2 = sessionId;
+        final String previousSessionId = sessionId;
         // This first value is only logged; the branch below decides the result.
         boolean newSession = !TextUtils.isEmpty(sessionId) && lastTickTime - savedTerminalTime > 1800000;
         Logger.log("launchdata   onResume: " + newSession);
@@ -151,7 +151,7 @@ public class SessionTracker {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    analytics.reportLaunch(activity, sessionId, sessionId2, duration);
+                    analytics.reportLaunch(activity, sessionId, previousSessionId, duration);
                 }
             }, 1000);
         }
