@@ -133,13 +133,13 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
         }
 
         @Override
-        public void onVideoLoadFail(String s) {
-            Logger.info("Mintegral  onInterstitialVideoLoadFail ： " + s);
+        public void onVideoLoadFail(String errorMsg) {
+            Logger.info("Mintegral  onInterstitialVideoLoadFail ： " + errorMsg);
             if (reloadInterCallback != null)
             {
                 // A load failure uses the four-argument form and appends the SDK message to the
                 // error text.
-                reloadInterCallback.onReloadFailed(6,0," 错误信息：" + s,getAdvertCode());
+                reloadInterCallback.onReloadFailed(6,0," 错误信息：" + errorMsg,getAdvertCode());
             }
         }
 
@@ -153,8 +153,8 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
         }
 
         @Override
-        public void onAdClose(boolean b) {
-            Logger.info("Mintegral  onAdClose :" + b);
+        public void onAdClose(boolean isCompleteView) {
+            Logger.info("Mintegral  onAdClose :" + isCompleteView);
             if (intersititalCallback != null)
             {
                 intersititalCallback.onEvent(0,getAdvertCode());
@@ -162,11 +162,11 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
         }
 
         @Override
-        public void onShowFail(String s) {
-            Logger.warn("Mintegral  onShowFail=" + s);
+        public void onShowFail(String errorMsg) {
+            Logger.warn("Mintegral  onShowFail=" + errorMsg);
             if (intersititalCallback != null)
             {
-                intersititalCallback.onError(0,s,getAdvertCode());
+                intersititalCallback.onError(0,errorMsg,getAdvertCode());
             }
         }
 
@@ -222,10 +222,10 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
         }
 
         @Override
-        public void onVideoLoadFail(String s) {
-            Logger.info("Mintegral  onVideoLoadFail ："+ s);
+        public void onVideoLoadFail(String errorMsg) {
+            Logger.info("Mintegral  onVideoLoadFail ："+ errorMsg);
             if (reloadVideoCallback != null)
-                reloadVideoCallback.onReloadFailed(6,0," 错误信息："+ s,getAdvertCode());
+                reloadVideoCallback.onReloadFailed(6,0," 错误信息："+ errorMsg,getAdvertCode());
         }
 
         @Override
@@ -240,18 +240,18 @@ public class AdvertAdaptermintegral extends AdvertAdapter {
         // Close is reported with the same code whether or not the view completed. The completion
         // flag and reward details are only logged here.
         @Override
-        public void onAdClose(boolean b, String s, float v) {
-            Logger.info("Mintegral  reward info :RewardName:  " + s + "  RewardAmout: " + v + "  isCompleteView:   " + b);
+        public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
+            Logger.info("Mintegral  reward info :RewardName:  " + rewardName + "  RewardAmout: " + rewardAmount + "  isCompleteView:   " + isCompleteView);
             if (videoCallback != null){
                 videoCallback.onEvent(0,getAdvertCode());
             }
         }
 
         @Override
-        public void onShowFail(String s) {
-            Logger.info("Mintegral  onShowFail="+ s);
+        public void onShowFail(String errorMsg) {
+            Logger.info("Mintegral  onShowFail="+ errorMsg);
             if (videoCallback != null){
-                videoCallback.onError(0,s,getAdvertCode());
+                videoCallback.onError(0,errorMsg,getAdvertCode());
             }
 
         }

@@ -78,13 +78,13 @@ public class AdvertAdapteroneway extends AdvertAdapter {
             }
 
             @Override
-            public void onSdkError(OnewaySdkError onewaySdkError, String s) {
+            public void onSdkError(OnewaySdkError onewaySdkError, String message) {
                 // The error enum is dereferenced directly, so this assumes the SDK always supplies
                 // a non-null value.
                 String msg = onewaySdkError.name();
-                Logger.warn("oneway onSdkError : " + msg + "  " + s);
+                Logger.warn("oneway onSdkError : " + msg + "  " + message);
                 if (reloadInterCallback != null){
-                    reloadInterCallback.onReloadFailed(6,0,"SDKError： " + msg + "  " + s,getAdvertCode());
+                    reloadInterCallback.onReloadFailed(6,0,"SDKError： " + msg + "  " + message,getAdvertCode());
                 }
             }
 
@@ -129,11 +129,11 @@ public class AdvertAdapteroneway extends AdvertAdapter {
             }
 
             @Override
-            public void onSdkError(OnewaySdkError onewaySdkError, String s) {
+            public void onSdkError(OnewaySdkError onewaySdkError, String message) {
                 String msg = onewaySdkError.name();
-                Logger.warn("AdvertAdapterOnyway.onSdkError : " + s);
+                Logger.warn("AdvertAdapterOnyway.onSdkError : " + message);
                 if (reloadVideoCallback != null){
-                    reloadVideoCallback.onReloadFailed(6,0,"SDKError： " + msg + "  " + s,getAdvertCode());
+                    reloadVideoCallback.onReloadFailed(6,0,"SDKError： " + msg + "  " + message,getAdvertCode());
                 }
             }
 

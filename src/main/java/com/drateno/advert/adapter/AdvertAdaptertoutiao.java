@@ -507,7 +507,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapter {
         @Override
         public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
             // Success is reported before mttRewardVideoAd is assigned and before the video is
-            // cached, so videoAdvertIsLoaded can still be false right after onReloadSuccess.
+            // cached, so videoAdvertIsLoaded can still be false right after onReloadSucceeded.
             if (reloadVideoCallback != null) {
                 reloadVideoCallback.onReloadSucceeded(getAdvertCode());
             }

@@ -75,12 +75,12 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
         }
 
         @Override
-        public void onInterstitialAdFailed(String s) {
-            Logger.error("uniplay,  onInterstitialAdFailed ： " + s);
+        public void onInterstitialAdFailed(String reason) {
+            Logger.error("uniplay,  onInterstitialAdFailed ： " + reason);
             hasLoded = false;
 
             if (reloadInterCallback != null) {
-                reloadInterCallback.onReloadFailed(6, 0, s, getAdvertCode());
+                reloadInterCallback.onReloadFailed(6, 0, reason, getAdvertCode());
             }
         }
 
@@ -279,10 +279,10 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
         }
 
         @Override
-        public void onVideoAdFailed(String s) {
-            Logger.error("Uniplay,   onVideoAdFailed. : " + s);
+        public void onVideoAdFailed(String reason) {
+            Logger.error("Uniplay,   onVideoAdFailed. : " + reason);
             if (reloadVideoCallback != null) {
-                reloadVideoCallback.onReloadFailed(6, 0, s, getAdvertCode());
+                reloadVideoCallback.onReloadFailed(6, 0, reason, getAdvertCode());
             }
         }
 

@@ -47,13 +47,13 @@ public class TestModePanel {
      */
     public static void showTestButton(final Activity activity) {
         ViewGroup rootView = activity.findViewById(android.R.id.content);
-        Button btn_test = new Button(activity);
-        btn_test.setText("Test Mode");
-        RelativeLayout.LayoutParams params_a = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params_a.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        rootView.addView(btn_test, params_a);
+        Button testButton = new Button(activity);
+        testButton.setText("Test Mode");
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        rootView.addView(testButton, buttonParams);
 
-        btn_test.setOnClickListener(new View.OnClickListener() {
+        testButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showInfoPanel(activity);
@@ -200,23 +200,23 @@ public class TestModePanel {
                 RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 300);
                 linearLayout.addView(webView, webParams);
             } else {
-                Button btn_a = new Button(activity);
-                btn_a.setText("InterstitialAd");
-                linearLayout.addView(btn_a, info_params);
-                Button btn_b = new Button(activity);
-                btn_b.setText("VideoAd");
-                linearLayout.addView(btn_b, info_params);
-                Button btn_c = new Button(activity);
-                btn_c.setText("BannerAd");
-                linearLayout.addView(btn_c, info_params);
-                Button btn_d = new Button(activity);
-                btn_d.setText("HideBannerAd");
-                linearLayout.addView(btn_d, info_params);
+                Button interstitialButton = new Button(activity);
+                interstitialButton.setText("InterstitialAd");
+                linearLayout.addView(interstitialButton, info_params);
+                Button videoButton = new Button(activity);
+                videoButton.setText("VideoAd");
+                linearLayout.addView(videoButton, info_params);
+                Button bannerButton = new Button(activity);
+                bannerButton.setText("BannerAd");
+                linearLayout.addView(bannerButton, info_params);
+                Button hideBannerButton = new Button(activity);
+                hideBannerButton.setText("HideBannerAd");
+                linearLayout.addView(hideBannerButton, info_params);
 
-                bindAdButton(activity, btn_a, tv_info);
-                bindAdButton(activity, btn_b, tv_info);
-                bindAdButton(activity, btn_c, tv_info);
-                bindAdButton(activity, btn_d, tv_info);
+                bindAdButton(activity, interstitialButton, tv_info);
+                bindAdButton(activity, videoButton, tv_info);
+                bindAdButton(activity, bannerButton, tv_info);
+                bindAdButton(activity, hideBannerButton, tv_info);
             }
             panel = new PopupWindow(linearLayout, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         }

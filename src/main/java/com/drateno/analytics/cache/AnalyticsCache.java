@@ -286,13 +286,13 @@ public class AnalyticsCache implements UploadListener {
                 // listener decides whether the cache is cleared.
                 HttpManager.getInstance().request(0, request, new HttpCallback<String>() {
                     @Override
-                    public void onSucceed(int i, com.drateno.nohttp.rest.h<String> response) {
+                    public void onSucceed(int what, com.drateno.nohttp.rest.h<String> response) {
                         HttpResult httpResult = HttpManager.getInstance().parseResult(1, response);
                         uploadListener.onUploadResult(httpResult);
                     }
 
                     @Override
-                    public void onFailed(int i, com.drateno.nohttp.rest.h<String> response) {
+                    public void onFailed(int what, com.drateno.nohttp.rest.h<String> response) {
                         HttpResult httpResult = HttpManager.getInstance().parseResult(1, response);
                         uploadListener.onUploadResult(httpResult);
                     }
